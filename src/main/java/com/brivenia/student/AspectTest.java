@@ -1,0 +1,28 @@
+package com.brivenia.student;
+
+import com.brivenia.student.util.NoDoubleClickUtils;
+
+import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.lang.annotation.Around;
+import org.aspectj.lang.annotation.Aspect;
+
+@Aspect
+public class AspectTest {
+
+    final String TAG = AspectTest.class.getSimpleName();
+
+    @Around("execution(* android.view.View.OnClickListener.onClick(..))")
+    public void onClickLitener(ProceedingJoinPoint joinPoint) throws Throwable {
+        if (!NoDoubleClickUtils.isDoubleClick()) {
+            joinPoint.proceed();
+        }
+    }
+
+    @Around("execution(* android.widget.AdapterView.OnItemClickListener.onItemClick(..))")
+    public void onItemClick(ProceedingJoinPoint joinPoint) throws Throwable {
+        if (!NoDoubleClickUtils.isDoubleClick()) {
+            joinPoint.proceed();
+        }
+    }
+
+}
