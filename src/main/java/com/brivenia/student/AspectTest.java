@@ -11,6 +11,15 @@ public class AspectTest {
 
     final String TAG = AspectTest.class.getSimpleName();
 
+    private static final AspectTest sInstance = new AspectTest();
+
+    /**
+     * The single instance the hand-woven click listeners pass their join points to.
+     */
+    public static AspectTest aspectOf() {
+        return sInstance;
+    }
+
     @Around("execution(* android.view.View.OnClickListener.onClick(..))")
     public void onClickLitener(ProceedingJoinPoint joinPoint) throws Throwable {
         if (!NoDoubleClickUtils.isDoubleClick()) {

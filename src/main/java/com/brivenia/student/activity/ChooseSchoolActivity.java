@@ -18,6 +18,7 @@ import com.brivenia.student.adapter.SchoolAdapter;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import common.ConfigUtil;
 import common.RequestZOS;
 
 import info.sep.modules.app.user.entity.UserApp;
@@ -46,7 +47,7 @@ public class ChooseSchoolActivity extends BaseActivity {
 
     private void changeUrl() {
         RequestZOS.getInstance().close();
-        RequestZOS.getInstance().setUrl("ws://203.0.113.10:9090/websocket");
+        RequestZOS.getInstance().setUrl(ConfigUtil.zos_ibs_url_init);
     }
 
     private void initView() {
