@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -19,6 +20,7 @@ import com.brivenia.student.MyApplication;
 import com.brivenia.student.R;
 import com.brivenia.student.adapter.JobAdapter;
 import com.brivenia.student.util.DisplayImageOptions;
+import com.brivenia.student.util.NoDoubleClickUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.jude.rollviewpager.RollPagerView;
@@ -346,4 +348,25 @@ public class TabHomeActivity extends BaseActivity {
         }
     }
 
+    /**
+     * Opens the detail page for a job tapped in the main list.
+     */
+    static class JobItemClickListener implements AdapterView.OnItemClickListener {
+        final TabHomeActivity activity;
+
+        JobItemClickListener(TabHomeActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            // 忽略重复点击
+            if (!NoDoubleClickUtils.isDoubleClick()) {
+                // Two rows come before the first job in the list, so position 2 maps to index 0 of
+                // mListData.
+                int jobId = activity.mListData.get(position - 2).jobId;
+                JobDetailActivity.openActivity(activity, jobId);
+            }
+        }
+    }
 }

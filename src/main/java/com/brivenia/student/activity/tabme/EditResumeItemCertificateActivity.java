@@ -18,6 +18,7 @@ import com.brivenia.student.BaseActivity;
 import com.brivenia.student.MyApplication;
 import com.brivenia.student.R;
 import com.brivenia.student.util.DialogUtil;
+import com.brivenia.student.util.NoDoubleClickUtils;
 
 import info.sep.common.netty.rpc.RpcCommonMsg;
 import info.sep.modules.app.user.entity.UserApp;
@@ -200,4 +201,42 @@ public class EditResumeItemCertificateActivity extends BaseActivity {
             inputChange();
         }
     };
+
+    /**
+     * Closes the screen without saving, so edits are dropped.
+     */
+    static class BackClickListener implements View.OnClickListener {
+        final EditResumeItemCertificateActivity activity;
+
+        BackClickListener(EditResumeItemCertificateActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            // ignore rapid repeated clicks
+            if (!NoDoubleClickUtils.isDoubleClick()) {
+                activity.finish();
+            }
+        }
+    }
+
+    /**
+     * Runs save(); the guard keeps a quick double tap from sending two requests.
+     */
+    static class SaveClickListener implements View.OnClickListener {
+        final EditResumeItemCertificateActivity activity;
+
+        SaveClickListener(EditResumeItemCertificateActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            // ignore rapid repeated clicks
+            if (!NoDoubleClickUtils.isDoubleClick()) {
+                activity.save();
+            }
+        }
+    }
 }

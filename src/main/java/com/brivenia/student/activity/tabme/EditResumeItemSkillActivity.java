@@ -18,6 +18,7 @@ import com.brivenia.student.BaseActivity;
 import com.brivenia.student.MyApplication;
 import com.brivenia.student.R;
 import com.brivenia.student.util.DialogUtil;
+import com.brivenia.student.util.NoDoubleClickUtils;
 
 import info.sep.common.netty.rpc.RpcCommonMsg;
 import info.sep.modules.app.user.entity.UserApp;
@@ -198,4 +199,64 @@ public class EditResumeItemSkillActivity extends BaseActivity {
             inputChange();
         }
     };
+
+    /**
+     * Closes the screen without saving, so any typed input is discarded.
+     */
+    static class BackClickListener implements View.OnClickListener {
+
+        final EditResumeItemSkillActivity activity;
+
+        BackClickListener(EditResumeItemSkillActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            // Ignore rapid repeated clicks
+            if (!NoDoubleClickUtils.isDoubleClick()) {
+                activity.finish();
+            }
+        }
+    }
+
+    /**
+     * The double-click guard keeps one quick double tap from sending the save request twice.
+     */
+    static class SaveClickListener implements View.OnClickListener {
+        final EditResumeItemSkillActivity activity;
+
+        SaveClickListener(EditResumeItemSkillActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            // Ignore rapid repeated clicks
+            if (!NoDoubleClickUtils.isDoubleClick()) {
+                activity.save();
+            }
+        }
+    }
+
+    /**
+     * Attached only when editing an existing skill. delete() still asks for confirmation before
+     * removing it.
+     */
+    static class DeleteClickListener implements View.OnClickListener {
+
+        final EditResumeItemSkillActivity activity;
+
+        DeleteClickListener(EditResumeItemSkillActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            // Ignore rapid repeated clicks
+            if (!NoDoubleClickUtils.isDoubleClick()) {
+                activity.delete();
+            }
+        }
+    }
 }

@@ -16,6 +16,7 @@ import com.brivenia.common.util.Tools;
 import com.brivenia.student.BaseActivity;
 import com.brivenia.student.MyApplication;
 import com.brivenia.student.R;
+import com.brivenia.student.util.NoDoubleClickUtils;
 
 import info.sep.common.netty.rpc.RpcCommonMsg;
 
@@ -164,6 +165,43 @@ public class EditStudentInfoActivity extends BaseActivity {
                         Tools.showToast(EditStudentInfoActivity.this, msg);
                     }
                 });
+            }
+        }
+    }
+
+    /**
+     * Leaves the screen without saving, so unsaved edits are discarded.
+     */
+    static class BackClickListener implements View.OnClickListener {
+        final EditStudentInfoActivity activity;
+
+        BackClickListener(EditStudentInfoActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (!NoDoubleClickUtils.isDoubleClick()) {
+                activity.finish();
+            }
+        }
+    }
+
+    /**
+     * Rapid repeat taps are filtered out so one click cannot send duplicate save requests.
+     */
+    static class SaveClickListener implements View.OnClickListener {
+        final EditStudentInfoActivity activity;
+
+        SaveClickListener(EditStudentInfoActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (!NoDoubleClickUtils.isDoubleClick()) {
+                // Validation and the request are both handled inside save().
+                activity.save();
             }
         }
     }
