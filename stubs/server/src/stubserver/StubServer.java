@@ -97,8 +97,11 @@ public class StubServer {
         this.seed = seed;
         UserAppHandlers.register(this);
         UserActivateHandlers.register(this);
-        ZphAppHandlers.register(this);
-        NormalcyAppHandlers.register(this);
+        HomeHandlers.register(this);
+        FairHandlers.register(this);
+        MeHandlers.register(this);
+        ResumeHandlers.register(this);
+        AccountHandlers.register(this);
     }
 
     /** Registers what service.method does; request is its request message's parser. */

@@ -45,6 +45,14 @@ class UserAppHandlers {
         });
         server.on(SERVICE, "getPersonalCenterInfo", RpcCommonMsg.CommonToken.parser(),
                 (req, call) -> studentInfo(call.state, call.state.account(req.getToken()), req.getToken()));
+        server.on(SERVICE, "getRegion", UserApp.RegionReqInfo.parser(), (req, call) -> {
+            call.state.account(req.getToken());
+            UserApp.RegionList.Builder list = UserApp.RegionList.newBuilder();
+            for (Row row : call.state.rows("region", r -> r.l("pid") == req.getPid())) {
+                list.addRegionList(UserApp.RegionInfo.newBuilder().setId(row.i("id")).setName(row.s("name")));
+            }
+            return list.setTotal(list.getRegionListCount()).build();
+        });
         server.on(SERVICE, "logout", RpcCommonMsg.CommonToken.parser(), (req, call) -> {
             Row account = call.state.account(req.getToken());
             call.state.tokens.remove(req.getToken());

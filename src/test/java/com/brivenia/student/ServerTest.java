@@ -1,12 +1,28 @@
 package com.brivenia.student;
 
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.brivenia.student.activity.LoginActivity;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -16,11 +32,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the stub server once, on free ports, and points the app's first address at it before the
- * app reads it; each test starts from the seed's state.
+ * app reads it; each test starts from the seed's state. Helpers drive the screens as a user does.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class ServerTest {
     protected static final StubServer server = startServer();
+    private static long lastClick;
 
     private static StubServer startServer() {
         try {
@@ -38,20 +55,120 @@ public abstract class ServerTest {
         server.reset();
     }
 
-    /** Runs the main looper until the condition holds; fails after 10 s. */
+    protected static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Runs the main looper (its clock moving on) until the condition holds; fails after 10 s. */
     public static void waitUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 fail("timed out");
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             try {
-                Thread.sleep(10);
+                Thread.sleep(5);
             } catch (InterruptedException e) {
                 throw new IllegalStateException(e);
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Clicks as a user does: the app drops a click within 300 ms of the one before. */
+    public static void click(View view) {
+        pace(view::performClick);
+    }
+
+    /** Taps a row of a list once it has that many rows (a pull-to-refresh header is row 0). */
+    public static void tapRow(ListView list, int position) {
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > position);
+        pace(() -> list.performItemClick(list.getAdapter().getView(position, null, list), position, 0));
+    }
+
+    private static void pace(Runnable tap) {
+        long wait = lastClick + 310 - System.currentTimeMillis();
+        if (wait > 0) {
+            try {
+                Thread.sleep(wait);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        tap.run();
+        lastClick = System.currentTimeMillis();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static <T extends Activity> T start(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    public static <T extends Activity> T start(Class<T> screen) {
+        return start(screen, new Intent(app(), screen));
+    }
+
+    /** The next screen the app starts, waiting for it. */
+    public static Intent nextStarted() {
+        waitUntil(() -> shadowOf(app()).peekNextStartedActivity() != null);
+        return shadowOf(app()).getNextStartedActivity();
+    }
+
+    /** Waits for a toast with that text. */
+    public static void waitForToast(String text) {
+        waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    public static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    /** The intent ChooseSchoolActivity opens LoginActivity with, for the seed's first school. */
+    public static Intent loginIntent() {
+        return new Intent(app(), LoginActivity.class).putExtra("CONFIG_SCHOOL_URL", server.rpcAddress())
+                .putExtra("CONFIG_SCHOOL_URL_LONG", server.wsAddress()).putExtra("CONFIG_SCHOOL_NAME", "东华示例大学")
+                .putExtra("CONFIG_SCHOOL_LOGO", "").putExtra("CONFIG_SCHOOL_ID", "1");
+    }
+
+    /**
+     * In the picker dialog on top: taps each item (one a wheel, left to right; an item may wait
+     * for its wheel to load), then confirms.
+     */
+    public static void pick(String... items) {
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        for (String item : items) {
+            waitUntil(() -> find(dialog.getWindow().getDecorView(), item) != null);
+            find(dialog.getWindow().getDecorView(), item).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        dialog.findViewById(android.R.id.button1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The view under root showing that text, or null. */
+    public static TextView find(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Logs in through LoginActivity (password 123456); the screen it opens next. */
+    public static Intent login(String account) {
+        LoginActivity screen = start(LoginActivity.class, loginIntent());
+        type(screen, R.id.edit_account, account);
+        type(screen, R.id.edit_password, "123456");
+        click(screen.findViewById(R.id.btn_login));
+        return nextStarted();
     }
 }

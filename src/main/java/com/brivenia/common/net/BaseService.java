@@ -9,6 +9,7 @@ import android.os.Looper;
 import com.brivenia.common.util.MyLog;
 import com.brivenia.common.util.Tools;
 import com.brivenia.student.MyApplication;
+import com.google.protobuf.Descriptors;
 import com.google.protobuf.Message;
 import com.google.protobuf.Service;
 
@@ -122,12 +123,14 @@ public class BaseService {
                                     String password = Tools.getPreferences(context, "CONFIG_PASSWORD");
                                     String devicetoken = Tools.getPreferences(context, "CONFIG_DEVICETOKEN");
                                     // Credentials come from stored preferences. On success the new
-                                    // token is stored before the request is sent again.
+                                    // token is stored, and the request is sent again with it.
                                     UserAppService.getInstance().accountLogin(context, account, password, devicetoken, new SocketCallBack<UserApp.StudentInfo>() {
                                         @Override
                                         public void callBack(UserApp.StudentInfo msg) {
                                             MyApplication.setToken(msg.getToken());
-                                            requetSocet(context, service, request, methodName, msgCallback);
+                                            Descriptors.FieldDescriptor token = request.getDescriptorForType().findFieldByName("token");
+                                            Message retry = token == null ? request : request.toBuilder().setField(token, msg.getToken()).build();
+                                            requetSocet(context, service, retry, methodName, msgCallback);
                                         }
 
                                         @Override
