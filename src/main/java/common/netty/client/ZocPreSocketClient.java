@@ -77,7 +77,8 @@ public class ZocPreSocketClient implements RpcChannel {
 
     public void close() {
         if (isActive()) {
-            this.future.channel().close();
+            // waits, so a request made right after finds the channel closed and connects anew
+            this.future.channel().close().awaitUninterruptibly();
         }
     }
 
