@@ -70,9 +70,10 @@ public class AccountTest extends ServerTest {
         return server.state().rows("version").get(0);
     }
 
-    /** The update dialog or plain dialog shown last, once it shows. */
+    /** The dialog shown last, once one shows and every reply asked for before has been handled. */
     private static Dialog shownDialog() {
         waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        drainReplies();
         return ShadowDialog.getLatestDialog();
     }
 
@@ -146,8 +147,8 @@ public class AccountTest extends ServerTest {
         // two versions ahead is forced though the server marks it optional
         version().with("code", 3).with("force", 0);
         click(more.findViewById(R.id.layout_update));
-        waitUntil(() -> ShadowDialog.getLatestDialog() != forced && ShadowDialog.getLatestDialog().isShowing());
-        assertEquals("退出", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel)).getText().toString());
+        waitUntil(() -> ShadowDialog.getLatestDialog() != forced);
+        assertEquals("退出", ((TextView) shownDialog().findViewById(R.id.btn_cancel)).getText().toString());
     }
 
     @Test
