@@ -77,7 +77,9 @@ public class ZocPreSocketClient implements RpcChannel {
 
     public void close() {
         if (isActive()) {
-            this.future.channel().close();
+            // Waits for the close, so a request made right after it connects again instead of
+            // being written to the closing channel and lost.
+            this.future.channel().close().awaitUninterruptibly();
         }
     }
 
