@@ -14,6 +14,8 @@ import com.brivenia.student.activity.activate.JobIntensionActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import stubserver.Row;
 
@@ -60,8 +62,10 @@ public class StartTest extends ServerTest {
         login("2016001");
         start(LaunchActivity.class);
         assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
-        MainActivity main = start(MainActivity.class);
-        assertEquals(View.VISIBLE, main.findViewById(R.id.id_tab_me).getVisibility());
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        assertEquals(View.VISIBLE, main.get().findViewById(R.id.id_tab_me).getVisibility());
+        // it stays registered for notices and update events until destroyed
+        main.destroy();
     }
 
     @Test
