@@ -77,7 +77,9 @@ public class ZocPreSocketClient implements RpcChannel {
 
     public void close() {
         if (isActive()) {
-            this.future.channel().close();
+            // Waits for the close, so a request made next finds the channel inactive and
+            // reconnects instead of writing to the closing channel.
+            this.future.channel().close().awaitUninterruptibly();
         }
     }
 

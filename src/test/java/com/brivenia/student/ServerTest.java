@@ -9,7 +9,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.ListAdapter;
 import android.widget.TextView;
+import android.widget.WrapperListAdapter;
 
 import com.brivenia.student.activity.LoginActivity;
 
@@ -23,6 +25,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -170,5 +174,51 @@ public abstract class ServerTest {
         type(screen, R.id.edit_password, "123456");
         click(screen.findViewById(R.id.btn_login));
         return nextStarted();
+    }
+
+    /** The text of each data row of a list (its header and footer rows left out), as the adapter draws it now. */
+    public static List<String> rows(ListView list) {
+        List<String> rows = new ArrayList<>();
+        ListAdapter adapter = list.getAdapter();
+        if (adapter instanceof WrapperListAdapter) {
+            adapter = ((WrapperListAdapter) adapter).getWrappedAdapter();
+        }
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            rows.add(text(adapter.getView(i, null, list)));
+        }
+        return rows;
+    }
+
+    /** Waits until the list has exactly as many data rows as texts, row i showing texts[i]. */
+    public static void waitForRows(ListView list, String... texts) {
+        waitUntil(() -> {
+            List<String> rows = rows(list);
+            if (rows.size() != texts.length) {
+                return false;
+            }
+            for (int i = 0; i < texts.length; i++) {
+                if (!rows.get(i).contains(texts[i])) {
+                    return false;
+                }
+            }
+            return true;
+        });
+    }
+
+    /** The texts of the visible TextViews under view, joined by "|". */
+    private static String text(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return "";
+        }
+        if (view instanceof TextView) {
+            return ((TextView) view).getText() + "|";
+        }
+        StringBuilder text = new StringBuilder();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                text.append(text(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return text.toString();
     }
 }

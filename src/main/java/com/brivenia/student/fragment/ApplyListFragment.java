@@ -93,6 +93,7 @@ public class ApplyListFragment extends BaseFragment {
                     mListData.addAll(result.getJobListsList());
                     mAdapter.notifyDataSetChanged();
                 } else {
+                    mListData.clear();
                     mListData.addAll(result.getJobListsList());
                     mAdapter.notifyDataSetChanged();
                 }

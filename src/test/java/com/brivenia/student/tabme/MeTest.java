@@ -1,0 +1,132 @@
+package com.brivenia.student.tabme;
+
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.WrapperListAdapter;
+
+import com.brivenia.common.util.Tools;
+import com.brivenia.student.R;
+import com.brivenia.student.ServerTest;
+import com.brivenia.student.activity.tabme.MeFeedbackActivity;
+import com.brivenia.student.activity.tabme.MeMessageActivity;
+import com.brivenia.student.activity.tabme.MeMianshiRecordActivity;
+import com.brivenia.student.activity.tabme.MessageDetailActivity;
+import com.brivenia.student.activity.tabme.TabMeActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import stubserver.Row;
+
+import static org.junit.Assert.assertEquals;
+
+/** Jobs 35, 36, 37, 39, 41 and 42: the Me tab, delivery and interview records, feedback, school messages. */
+public class MeTest extends ServerTest {
+
+    private static ListView list(View screen) {
+        return ((PullToRefreshListView) screen.findViewById(R.id.listview)).getRefreshableView();
+    }
+
+    private static String text(View screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** For each row of the message list: "*" where the unread dot shows, "-" where not. */
+    private static String dots(ListView list) {
+        ListAdapter adapter = ((WrapperListAdapter) list.getAdapter()).getWrappedAdapter();
+        StringBuilder dots = new StringBuilder();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            boolean shown = adapter.getView(i, null, list).findViewById(R.id.item_img_dot).getVisibility() == View.VISIBLE;
+            dots.append(shown ? '*' : '-');
+        }
+        return dots.toString();
+    }
+
+    @Test
+    public void theMeTabShowsAndStoresTheProfileFromTheServer() {
+        login("2016001");
+        // changed on the server since the login
+        server.state().find("account", 1).with("name", "张明明").with("special", "网络工程");
+        TabMeActivity me = start(TabMeActivity.class);
+        View root = me.getWindow().getDecorView();
+        waitUntil(() -> "东华示例大学/计算机学院/网络工程".equals(text(root, R.id.txt_user_info)));
+        assertEquals("张明明", text(root, R.id.txt_user_name));
+        assertEquals("张明明", Tools.getPreferences(app(), "CONFIG_NAME"));
+        assertEquals("网络工程", Tools.getPreferences(app(), "CONFIG_SPECIAL"));
+    }
+
+    @Test
+    public void deliveryRecordsListTheStudentsDeliveriesNewestFirst() {
+        login("2016001");
+        TabMeActivity me = start(TabMeActivity.class);
+        click(me.findViewById(R.id.line_mianshi_record));
+        MeMianshiRecordActivity records = start(MeMianshiRecordActivity.class, nextStarted());
+        waitForRows(list(records.getWindow().getDecorView()),
+                "Android开发工程师|企业未处理|星云软件科技有限公司|工作地点：上海市浦东新区|薪资范围：6000-10000|投递时间：2017-03-01 12:00|",
+                "客户经理|不合适|恒信银行股份有限公司");
+    }
+
+    @Test
+    public void interviewHistoryIsListedOnceEachTimeItsTabIsShown() {
+        login("2016001");
+        MeMianshiRecordActivity records = start(MeMianshiRecordActivity.class);
+        View root = records.getWindow().getDecorView();
+        click(records.findViewById(R.id.tab_btn_right));
+        waitForRows(list(root), "市场专员|", "Java开发工程师|");
+        assertEquals(true, rows(list(root)).get(1).contains(
+                "星云软件科技有限公司|工作地点：上海市浦东新区|薪资范围：6000-9000|面试时间：2017-02-15 10:00|时长 ：15分0秒|"));
+
+        // an interview recorded since (as a fair pad records one)
+        server.state().insert("interview", new Row().with("accountId", 1).with("companyId", 2).with("jobId", 4)
+                .with("time", "2017-03-09 10:00").with("duration", 1200).with("isZhaopinhui", 1));
+        click(records.findViewById(R.id.tab_btn_left));
+        click(records.findViewById(R.id.tab_btn_right));
+        waitForRows(list(root), "柜员|", "市场专员|", "Java开发工程师|");
+    }
+
+    @Test
+    public void feedbackIsSentButNotWhenEmpty() {
+        login("2016001");
+        TabMeActivity me = start(TabMeActivity.class);
+        click(me.findViewById(R.id.line_feedback));
+        MeFeedbackActivity feedback = start(MeFeedbackActivity.class, nextStarted());
+        click(feedback.findViewById(R.id.btn_commit));
+        waitForToast("请输入意见反馈！");
+        assertEquals(0, server.state().rows("feedback").size());
+
+        type(feedback, R.id.edit_feedback, "希望增加夜间模式");
+        click(feedback.findViewById(R.id.btn_commit));
+        waitForToast("提交成功，感谢您的反馈！");
+        Row stored = server.state().rows("feedback").get(0);
+        assertEquals(1, stored.l("accountId"));
+        assertEquals("希望增加夜间模式", stored.s("text"));
+        waitUntil(feedback::isFinishing);
+    }
+
+    @Test
+    public void schoolMessagesLoseTheirDotOnceReadOrAllMarked() {
+        login("2016001");
+        ActivityController<MeMessageActivity> controller = Robolectric.buildActivity(MeMessageActivity.class).setup();
+        MeMessageActivity messages = controller.get();
+        ListView list = list(messages.getWindow().getDecorView());
+        waitForRows(list, "春季双选会通知|时间：2017-03-05|", "就业协议书领取通知|", "简历制作讲座|");
+        assertEquals("***", dots(list));
+
+        tapRow(list, 2);
+        MessageDetailActivity detail = start(MessageDetailActivity.class, nextStarted());
+        assertEquals("就业协议书领取通知", text(detail.getWindow().getDecorView(), R.id.txt_message_title));
+        assertEquals("请毕业生到就业中心领取就业协议书。", text(detail.getWindow().getDecorView(), R.id.txt_content));
+        // back on the list, which reloads
+        controller.pause().resume();
+        waitForRows(list, "春季双选会通知|", "就业协议书领取通知|", "简历制作讲座|");
+        assertEquals("*-*", dots(list));
+
+        click(messages.findViewById(R.id.btn_commit));
+        waitForToast("标记成功");
+        assertEquals("---", dots(list));
+    }
+}
