@@ -77,7 +77,9 @@ public class ZocPreSocketClient implements RpcChannel {
 
     public void close() {
         if (isActive()) {
-            this.future.channel().close();
+            // waits for the close, so a request made right after it connects anew instead of
+            // writing to the closing channel
+            this.future.channel().close().awaitUninterruptibly();
         }
     }
 
