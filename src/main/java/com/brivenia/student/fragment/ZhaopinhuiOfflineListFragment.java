@@ -128,6 +128,7 @@ public class ZhaopinhuiOfflineListFragment extends BaseFragment {
                             mAdapter.notifyDataSetChanged();
                         }
                     } else {
+                        mListData.clear();
                         if (listData != null && listData.size() > 0) {
                             mListData.addAll(listData);
                             mAdapter.notifyDataSetChanged();

@@ -169,9 +169,9 @@ public class MeScanActivity extends Activity implements QRCodeView.Delegate, Vie
             if (result != null && result.startsWith("brivenia_")) {
                 mLayoutSuccess.setVisibility(View.VISIBLE);
                 mLayoutFail.setVisibility(View.GONE);
-                // Drops the 8-character "brivenia_" prefix; for example "brivenia_abc" keeps "abc"
+                // Drops the 9-character "brivenia_" prefix; for example "brivenia_abc" keeps "abc"
                 // for the login request.
-                code = result.substring(8);
+                code = result.substring(9);
             } else {
                 mLayoutSuccess.setVisibility(View.GONE);
                 mLayoutFail.setVisibility(View.VISIBLE);
