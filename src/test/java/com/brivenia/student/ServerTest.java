@@ -12,6 +12,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brivenia.student.activity.LoginActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -27,6 +29,7 @@ import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -170,5 +173,28 @@ public abstract class ServerTest {
         type(screen, R.id.edit_password, "123456");
         click(screen.findViewById(R.id.btn_login));
         return nextStarted();
+    }
+
+    /**
+     * Pulls the list down (reload) or up (next page) as a finished drag does: the screen's refresh
+     * listener runs, if the list's mode allows that pull.
+     */
+    @SuppressWarnings("unchecked")
+    public static void pull(PullToRefreshListView list, boolean up) {
+        PullToRefreshBase.Mode mode = list.getMode();
+        assertTrue("pull not allowed", up ? mode.showFooterLoadingLayout() : mode.showHeaderLoadingLayout());
+        try {
+            java.lang.reflect.Field field = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+            field.setAccessible(true);
+            PullToRefreshBase.OnRefreshListener2<ListView> listener = (PullToRefreshBase.OnRefreshListener2<ListView>) field.get(list);
+            if (up) {
+                listener.onPullUpToRefresh(list);
+            } else {
+                listener.onPullDownToRefresh(list);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

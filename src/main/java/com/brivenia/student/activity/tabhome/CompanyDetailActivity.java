@@ -373,8 +373,8 @@ public class CompanyDetailActivity extends BaseActivity {
                     @Override
                     public void callBack(NormalcyApp.NormalcyJobList result) {
                         MyLog.e("callBack", result.toString());
-                        // When the result holds no jobs, this whole block is skipped and the list
-                        // keeps its current rows; only the refresh indicator is ended below.
+                        // When the result holds no jobs the list keeps its current rows; a later
+                        // page toasts "没有更多了".
                         if (result.getJobListCount() > 0) {
                             List<BeanJob> listData = new ArrayList<BeanJob>();
                             for (int i = 0; i < result.getJobListCount(); i++) {
@@ -397,9 +397,6 @@ public class CompanyDetailActivity extends BaseActivity {
                             // Any page after the first appends to what is shown. Page 0 clears and
                             // replaces, so a pull-down never leaves rows duplicated.
                             if (mPage >= 1) {
-                                if (listData.size() == 0) {
-                                    Tools.showToast(CompanyDetailActivity.this, "没有更多了");
-                                }
                                 if (listData != null && listData.size() > 0) {
                                     mListData.addAll(listData);
                                     mAdapter.notifyDataSetChanged();
@@ -411,6 +408,8 @@ public class CompanyDetailActivity extends BaseActivity {
                                     mAdapter.notifyDataSetChanged();
                                 }
                             }
+                        } else if (mPage > 0) {
+                            Tools.showToast(CompanyDetailActivity.this, "没有更多了");
                         }
                         // This is reached on success whether or not jobs came back, and both error
                         // callbacks do the same, so the pull header stops spinning on every
