@@ -77,7 +77,8 @@ public class ZocPreSocketClient implements RpcChannel {
 
     public void close() {
         if (isActive()) {
-            this.future.channel().close();
+            // Waits, so the next request connects anew instead of writing to the closing channel.
+            this.future.channel().close().syncUninterruptibly();
         }
     }
 
