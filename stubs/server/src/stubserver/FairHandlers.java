@@ -68,17 +68,7 @@ class FairHandlers {
                     .setJobName(job.s("name")).setPayMin(job.i("payMin")).setPayMax(job.i("payMax"))
                     .setWorkPlace(job.s("workPlace")).setWantNum(job.i("wantNum")).setJobDescript(job.s("descript"))
                     .setJobRequest(job.s("request")).setJobTag(job.s("tag")))
-                    .setCompanyInfo(companyInfo(call.state.find("company", job.l("companyId")))).build();
-        });
-        // TEMPORARY, issue 5's branch only: issue 4 writes getCompanyInfo in HomeHandlers; drop this
-        // registration at the merge (it is registered after HomeHandlers and would replace it).
-        server.on(SERVICE, "getCompanyInfo", ZphApp.CompanyDetailReq.parser(), (req, call) -> {
-            call.state.account(req.getToken());
-            Row company = call.state.find("company", req.getCompanyId());
-            if (company == null) {
-                throw StubError.refused("企业不存在");
-            }
-            return companyInfo(company);
+                    .setCompanyInfo(HomeHandlers.companyInfo(call.state.find("company", job.l("companyId")))).build();
         });
         server.on(SERVICE, "getOfflineZphList", ZphApp.OfflineZphListReqInfo.parser(), (req, call) -> {
             call.state.account(req.getToken());
@@ -242,15 +232,5 @@ class FairHandlers {
     private static List<Row> deliveries(State state, Row account, Row fair, long jobId) {
         return state.rows("delivery", d -> d.l("accountId") == account.l("id") && d.l("zphId") == fair.l("id")
                 && (jobId == 0 || d.l("jobId") == jobId));
-    }
-
-    static ZphApp.CompanyInfo companyInfo(Row company) {
-        return ZphApp.CompanyInfo.newBuilder().setCompanyId(company.l("id")).setCompanyName(company.s("name"))
-                .setCompanyLogo(company.s("logo")).setIndustry(company.s("industry")).setPeoples(company.s("peoples"))
-                .setCompanyType(company.s("type")).setCompanyLocation(company.s("location")).setSite(company.s("site"))
-                .setTelephone(company.s("telephone")).setCompanyDescript(company.s("descript"))
-                .setCompanyTag(company.s("tag")).setCompanyImage(company.s("images")).setScoreTotal(company.i("scoreTotal"))
-                .setScoreStation(company.i("scoreStation")).setScoreSalary(company.i("scoreSalary"))
-                .setScoreAttitude(company.i("scoreAttitude")).build();
     }
 }

@@ -14,6 +14,8 @@ import android.widget.TextView;
 import android.widget.WrapperListAdapter;
 
 import com.brivenia.student.activity.LoginActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -31,6 +33,7 @@ import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -220,5 +223,28 @@ public abstract class ServerTest {
             }
         }
         return text.toString();
+    }
+
+    /**
+     * Pulls the list down (reload) or up (next page) as a finished drag does: the screen's refresh
+     * listener runs, if the list's mode allows that pull.
+     */
+    @SuppressWarnings("unchecked")
+    public static void pull(PullToRefreshListView list, boolean up) {
+        PullToRefreshBase.Mode mode = list.getMode();
+        assertTrue("pull not allowed", up ? mode.showFooterLoadingLayout() : mode.showHeaderLoadingLayout());
+        try {
+            java.lang.reflect.Field field = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+            field.setAccessible(true);
+            PullToRefreshBase.OnRefreshListener2<ListView> listener = (PullToRefreshBase.OnRefreshListener2<ListView>) field.get(list);
+            if (up) {
+                listener.onPullUpToRefresh(list);
+            } else {
+                listener.onPullDownToRefresh(list);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
