@@ -1,5 +1,6 @@
 package com.brivenia.student.tabme;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -9,6 +10,7 @@ import android.widget.WrapperListAdapter;
 import com.brivenia.common.util.Tools;
 import com.brivenia.student.R;
 import com.brivenia.student.ServerTest;
+import com.brivenia.student.activity.tabhome.JobDetailActivity;
 import com.brivenia.student.activity.tabme.MeFeedbackActivity;
 import com.brivenia.student.activity.tabme.MeMessageActivity;
 import com.brivenia.student.activity.tabme.MeMianshiRecordActivity;
@@ -19,12 +21,13 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.Row;
 
 import static org.junit.Assert.assertEquals;
 
-/** Jobs 35, 36, 37, 39, 41 and 42: the Me tab, delivery and interview records, feedback, school messages. */
+/** Jobs 35, 36 (after a delivery), 37, 39, 41 and 42: the Me tab, delivery and interview records, feedback, school messages. */
 public class MeTest extends ServerTest {
 
     private static ListView list(View screen) {
@@ -62,10 +65,17 @@ public class MeTest extends ServerTest {
     @Test
     public void deliveryRecordsListTheStudentsDeliveriesNewestFirst() {
         login("2016001");
+        JobDetailActivity job = start(JobDetailActivity.class, new Intent(app(), JobDetailActivity.class).putExtra("mJobId", 8));
+        waitUntil(() -> job.findViewById(R.id.btn_delivery).isEnabled());
+        click(job.findViewById(R.id.btn_delivery));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok));
+        waitForToast("投递成功");
+
         TabMeActivity me = start(TabMeActivity.class);
         click(me.findViewById(R.id.line_mianshi_record));
         MeMianshiRecordActivity records = start(MeMianshiRecordActivity.class, nextStarted());
-        waitForRows(list(records.getWindow().getDecorView()),
+        // the company has already invited the student for this job, and accepted: the record says so
+        waitForRows(list(records.getWindow().getDecorView()), "市场专员|接受邀约|优选电商有限公司",
                 "Android开发工程师|企业未处理|星云软件科技有限公司|工作地点：上海市浦东新区|薪资范围：6000-10000|投递时间：2017-03-01 12:00|",
                 "客户经理|不合适|恒信银行股份有限公司");
     }
