@@ -11,10 +11,9 @@ class AccountHandlers {
         server.on(UserAppHandlers.SERVICE, "getAppVersion", UserApp.VersionReqInfo.parser(), (req, call) -> {
             Row version = call.state.rows("version").stream().max(Comparator.comparingLong(v -> v.l("code")))
                     .orElseThrow(() -> StubError.refused("暂无版本信息"));
-            String path = version.s("path");
             return UserApp.VersionInfo.newBuilder().setVersionCode(version.i("code")).setVersionName(version.s("name"))
                     .setFileSize(version.s("size")).setUpdateContent(version.s("content"))
-                    .setForceUpdate(version.i("force")).setFilePath(path.contains("://") ? path : "http://" + path).build();
+                    .setForceUpdate(version.i("force")).setFilePath(version.s("path")).build();
         });
         server.on(UserAppHandlers.SERVICE, "updatePassword", UserApp.PasswordInfo.parser(), (req, call) -> {
             Row account = call.state.account(req.getToken());

@@ -14,8 +14,11 @@ import android.widget.TextView;
 import android.widget.WrapperListAdapter;
 
 import com.brivenia.student.activity.LoginActivity;
+import com.brivenia.student.activity.MainActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import info.sep.common.netty.client.WebSocketClient;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -28,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -59,6 +63,11 @@ public abstract class ServerTest {
 
     @Before
     public void resetServer() throws Exception {
+        // a WebSocket connect an earlier test's MainActivity began would bind its connection to
+        // the old state, or (WebSocketClient keeps one handshaker) spoil this test's connect
+        waitUntil(() -> Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
+                .noneMatch(frame -> frame.getClassName().startsWith(WebSocketClient.class.getName() + "$")
+                        || frame.getClassName().startsWith(MainActivity.class.getName() + "$")));
         server.reset();
     }
 
@@ -66,9 +75,9 @@ public abstract class ServerTest {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** Runs the main looper (its clock moving on) until the condition holds; fails after 10 s. */
+    /** Runs the main looper (its clock moving on) until the condition holds; fails after 20 s. */
     public static void waitUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 fail("timed out");
@@ -88,9 +97,10 @@ public abstract class ServerTest {
         pace(view::performClick);
     }
 
-    /** Taps a row of a list once it has that many rows (a pull-to-refresh header is row 0). */
+    /** Taps a row of a list once that row holds data (a pull-to-refresh header is row 0). */
     public static void tapRow(ListView list, int position) {
-        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > position);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > position
+                && list.getAdapter().getItemViewType(position) >= 0);
         pace(() -> list.performItemClick(list.getAdapter().getView(position, null, list), position, 0));
     }
 

@@ -66,7 +66,7 @@ public class MeTest extends ServerTest {
     public void deliveryRecordsListTheStudentsDeliveriesNewestFirst() {
         login("2016001");
         JobDetailActivity job = start(JobDetailActivity.class, new Intent(app(), JobDetailActivity.class).putExtra("mJobId", 8));
-        waitUntil(() -> job.findViewById(R.id.btn_delivery).isEnabled());
+        waitUntil(() -> !text(job.getWindow().getDecorView(), R.id.txt_job_name).isEmpty());
         click(job.findViewById(R.id.btn_delivery));
         click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok));
         waitForToast("投递成功");

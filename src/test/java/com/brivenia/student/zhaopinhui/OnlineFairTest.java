@@ -65,7 +65,10 @@ public class OnlineFairTest extends ServerTest {
         fair.state = 1;
         fair.name = "2017春季网络招聘会";
         Intent intent = new Intent(app(), ZhaopinhuiDetailActivity.class).putExtra("mZhaopinhui", fair);
-        return start(ZhaopinhuiDetailActivity.class, intent);
+        ZhaopinhuiDetailActivity detail = start(ZhaopinhuiDetailActivity.class, intent);
+        // the refresh header, the fair's header, area A's 20 companies, the refresh footer
+        waitUntil(() -> list(detail).getAdapter().getCount() == 23);
+        return detail;
     }
 
     @Test
