@@ -189,6 +189,24 @@ public abstract class ServerTest {
         return nextStarted();
     }
 
+    /** The text of the TextView with that id under root. */
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    public static String text(Activity screen, int id) {
+        return text(screen.getWindow().getDecorView(), id);
+    }
+
+    /** The list inside the screen's pull-to-refresh list (R.id.listview). */
+    public static ListView list(View root) {
+        return ((PullToRefreshListView) root.findViewById(R.id.listview)).getRefreshableView();
+    }
+
+    public static ListView list(Activity screen) {
+        return list(screen.getWindow().getDecorView());
+    }
+
     /** The text of each data row of a list (its header and footer rows left out), as the adapter draws it now. */
     public static List<String> rows(ListView list) {
         List<String> rows = new ArrayList<>();

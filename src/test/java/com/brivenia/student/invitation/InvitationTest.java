@@ -2,13 +2,11 @@ package com.brivenia.student.invitation;
 
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.brivenia.student.R;
 import com.brivenia.student.ServerTest;
 import com.brivenia.student.activity.invitation.InvitationDetailActivity;
 import com.brivenia.student.activity.invitation.TabInvitationActivity;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -17,14 +15,6 @@ import static org.junit.Assert.assertEquals;
 
 /** Jobs 32, 33 and 34: invitations by state, an invitation's detail, accepting and refusing. */
 public class InvitationTest extends ServerTest {
-
-    private static ListView list(TabInvitationActivity tab) {
-        return ((PullToRefreshListView) tab.findViewById(R.id.listview)).getRefreshableView();
-    }
-
-    private static String text(InvitationDetailActivity detail, int id) {
-        return ((TextView) detail.findViewById(id)).getText().toString();
-    }
 
     /** Opens the detail of that row of the list, loaded. */
     private static InvitationDetailActivity open(ListView list, int row, String jobName) {

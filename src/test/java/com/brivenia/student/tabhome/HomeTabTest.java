@@ -1,6 +1,5 @@
 package com.brivenia.student.tabhome;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -8,7 +7,6 @@ import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.Button;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.brivenia.common.net.bean.BeanJob;
 import com.brivenia.student.R;
@@ -51,10 +49,6 @@ public class HomeTabTest extends ServerTest {
             }
         }
         return ids;
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     /** A job's detail screen, opened as the lists open it, once it has loaded. */

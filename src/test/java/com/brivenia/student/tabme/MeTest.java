@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 import android.widget.WrapperListAdapter;
 
 import com.brivenia.common.util.Tools;
@@ -16,7 +15,6 @@ import com.brivenia.student.activity.tabme.MeMessageActivity;
 import com.brivenia.student.activity.tabme.MeMianshiRecordActivity;
 import com.brivenia.student.activity.tabme.MessageDetailActivity;
 import com.brivenia.student.activity.tabme.TabMeActivity;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -29,14 +27,6 @@ import static org.junit.Assert.assertEquals;
 
 /** Jobs 35, 36 (after a delivery), 37, 39, 41 and 42: the Me tab, delivery and interview records, feedback, school messages. */
 public class MeTest extends ServerTest {
-
-    private static ListView list(View screen) {
-        return ((PullToRefreshListView) screen.findViewById(R.id.listview)).getRefreshableView();
-    }
-
-    private static String text(View screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
 
     /** For each row of the message list: "*" where the unread dot shows, "-" where not. */
     private static String dots(ListView list) {

@@ -8,7 +8,6 @@ import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.brivenia.common.util.Tools;
 import com.brivenia.student.R;
@@ -45,10 +44,6 @@ public class ResumeTest extends ServerTest {
         try (InputStream in = new URL(url).openStream()) {
             return in.readAllBytes();
         }
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     /** The resume overview, left open so it can come back to the front (onResume reloads it). */

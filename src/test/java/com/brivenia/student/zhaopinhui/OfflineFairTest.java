@@ -20,9 +20,7 @@ import java.util.List;
 
 import stubserver.Row;
 
-import static com.brivenia.student.zhaopinhui.OnlineFairTest.list;
 import static com.brivenia.student.zhaopinhui.OnlineFairTest.row;
-import static com.brivenia.student.zhaopinhui.OnlineFairTest.text;
 import static org.junit.Assert.assertEquals;
 
 /** Jobs 27 to 31: offline fairs, their companies and jobs, delivering on the spot, a company's QR code. */

@@ -1,11 +1,9 @@
 package com.brivenia.student.zhaopinhui;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.brivenia.common.net.UserAppService;
 import com.brivenia.common.net.WebSocketCallBack;
@@ -18,7 +16,6 @@ import com.brivenia.student.activity.zhaopinhui.TabZhaopinhuiActivity;
 import com.brivenia.student.activity.zhaopinhui.ZhaopinhuiCompanyDetailActivity;
 import com.brivenia.student.activity.zhaopinhui.ZhaopinhuiDetailActivity;
 import com.brivenia.student.activity.zhaopinhui.ZhaopinhuiJobDetailActivity;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import info.sep.common.netty.client.WebSocketClient;
 import info.sep.common.netty.rpc.RpcCommonMsg;
@@ -40,22 +37,10 @@ import static org.junit.Assert.assertTrue;
 /** Jobs 22 to 26 and 38: online fairs, their detail by area, queues and the pad login by QR code. */
 public class OnlineFairTest extends ServerTest {
 
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    static String text(Activity screen, int id) {
-        return text(screen.getWindow().getDecorView(), id);
-    }
-
     /** A list's row as the adapter shows it, once the list has it (a pull-to-refresh header is row 0). */
     static View row(ListView list, int position) {
         waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > position);
         return list.getAdapter().getView(position, null, list);
-    }
-
-    static ListView list(Activity screen) {
-        return ((PullToRefreshListView) screen.findViewById(R.id.listview)).getRefreshableView();
     }
 
     /** The online fair detail of the seed's running fair 1 (A1..A20, B1..B5). */
