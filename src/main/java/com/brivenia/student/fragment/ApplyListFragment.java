@@ -37,6 +37,7 @@ public class ApplyListFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container) {
         View view = inflater.inflate(R.layout.fragment_list, container, false);
         initView(view);
+        mPage = 0;
         getData();
         return view;
     }

@@ -23,10 +23,13 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.jude.rollviewpager.RollPagerView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 import stubserver.Row;
@@ -149,6 +152,21 @@ public class HomeTabTest extends ServerTest {
         waitForToast("没有更多了");
         tapRow(list, 1);
         assertEquals(1, nextStarted().getIntExtra("mJobId", 0));
+    }
+
+    @Test
+    public void comingBackToTheRecommendedListReloadsItsFirstPageOnly() {
+        click(home().findViewById(R.id.layout_zhineng_job));
+        ActivityController<JobListActivity> jobs = Robolectric.buildActivity(JobListActivity.class, nextStarted()).setup();
+        PullToRefreshListView view = jobs.get().findViewById(R.id.listview);
+        ListView list = view.getRefreshableView();
+        waitUntil(() -> jobIds(list).size() == 20);
+        pull(view, true);
+        waitUntil(() -> jobIds(list).size() == 30);
+        tapRow(list, 1);
+        jobs.pause().stop().restart().start().resume();
+        waitUntil(() -> jobIds(list).size() == 20);
+        assertEquals(20, new HashSet<>(jobIds(list)).size());
     }
 
     @Test

@@ -63,8 +63,9 @@ public class TabInvitationActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        // Reloads each time the screen returns to the front, such as after the detail page, using
-        // the current tab and page.
+        // Reloads each time the screen returns to the front, such as after the detail page, from
+        // page 0 of the current tab.
+        mPage = 0;
         initData();
     }
 
@@ -148,6 +149,7 @@ public class TabInvitationActivity extends BaseActivity {
                     InvitationDetailActivity.setCallBack(new InvitationDetailActivity.HandleInvitationCallback() {
                         @Override
                         public void handle(int state) {
+                            mPage = 0;
                             initData();
                         }
                     });

@@ -56,7 +56,8 @@ public class JobListActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Runs on every resume using the current mPage, not only on first creation.
+        // Runs on every resume from page 0, so the page-0 branch replaces the rows.
+        mPage = 0;
         initData();
     }
 

@@ -48,6 +48,7 @@ public class MeMessageActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        mPage = 0;
         getData();
     }
 
