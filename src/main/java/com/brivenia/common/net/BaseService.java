@@ -110,9 +110,9 @@ public class BaseService {
                     MyLog.e("callbackRun errorMessage", msg.getErrorMessage());
                     // 5004：登录失效，重新登录后再次请求
                     if (msg.getErrorCode().equals("5004")) {
-                        // Static counter shared by every request of every service and never reset
-                        // in this class. Only the first nine 5004 replies trigger a re-login; from
-                        // the tenth on, a 5004 reply leads to nothing further.
+                        // Static counter shared by every request of every service, reset when a
+                        // re-login succeeds. Nine 5004 replies in a row trigger a re-login each;
+                        // from the tenth on, a 5004 reply leads to nothing further.
                         requertCount ++;
                         if (requertCount < 10) {
                             MyApplication.setToken("");
@@ -128,6 +128,7 @@ public class BaseService {
                                         @Override
                                         public void callBack(UserApp.StudentInfo msg) {
                                             MyApplication.setToken(msg.getToken());
+                                            requertCount = 0;
                                             Descriptors.FieldDescriptor token = request.getDescriptorForType().findFieldByName("token");
                                             Message retry = token == null ? request : request.toBuilder().setField(token, msg.getToken()).build();
                                             requetSocet(context, service, retry, methodName, msgCallback);

@@ -36,13 +36,15 @@ public class ServiceClientTest extends ServerTest {
     }
 
     @Test
-    public void aStaleTokenIsAnsweredAfterLoggingInAgainWithTheStoredAccount() {
+    public void aStaleTokenIsAnsweredAfterLoggingInAgainEvenPastNineExpiriesInOneRun() {
         Tools.savePreferences(app(), "CONFIG_ACCOUNT", "2016003");
         Tools.savePreferences(app(), "CONFIG_PASSWORD", CryptUtil.MD5("123456"));
-        AtomicReference<String> answer = new AtomicReference<>();
-        UserAppService.getInstance().getPersonalCenterInfo(app(), "stale", into(answer));
-        waitUntil(() -> answer.get() != null);
-        assertEquals("李华", answer.get());
+        for (int expiry = 1; expiry <= 10; expiry++) {
+            AtomicReference<String> answer = new AtomicReference<>();
+            UserAppService.getInstance().getPersonalCenterInfo(app(), "stale", into(answer));
+            waitUntil(() -> answer.get() != null);
+            assertEquals("expiry " + expiry, "李华", answer.get());
+        }
     }
 
     @Test
