@@ -234,6 +234,8 @@ public class TabHomeActivity extends BaseActivity {
                     // Dots appear only when there is more than one image to page through.
                     if(listData.size()>1){
                         rollPagerView.setHintView(new ColorPointHintView(TabHomeActivity.this, getResources().getColor(R.color.white), getResources().getColor(R.color.dot_normal)));
+                    }else{
+                        rollPagerView.setHintView(null);
                     }
                 }else{
                     // No banners: falls back to the local placeholder and removes any dots.
