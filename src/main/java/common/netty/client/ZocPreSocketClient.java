@@ -60,12 +60,12 @@ public class ZocPreSocketClient implements RpcChannel {
         try {
             MyLog.e("connect", URL);
             URI uri = new URI(URL);
-            // The host is resolved to an address before connecting. uri.getPort() is -1 when the
-            // URL names no port.
+            // The host is resolved to an address before connecting. A URL that names no port
+            // (uri.getPort() is -1) uses the ws scheme's port, 80.
             String ipString = InetAddress.getByName(uri.getHost()).getHostAddress();
             // sync() blocks until the connect finishes and rethrows its failure, so a failed
             // connect leaves future at its previous value.
-            this.future = bootstrap.connect(ipString, uri.getPort()).sync();
+            this.future = bootstrap.connect(ipString, uri.getPort() == -1 ? 80 : uri.getPort()).sync();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -110,8 +110,11 @@ public class ZocPreSocketClient implements RpcChannel {
                 if (!isActive()) {
                     connect();
                 }
-                if (future != null) {
+                if (isActive()) {
                     future.channel().writeAndFlush(rpcRequest);
+                } else if (observable != null) {
+                    // not connected: the caller gets an error reply at once
+                    observable.notifyResponse(PreRpc.RpcResponse.newBuilder().setUuid(uuid).setErrorMessage("网络错误！").build());
                 }
             }
         });

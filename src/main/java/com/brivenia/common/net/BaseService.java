@@ -112,7 +112,7 @@ public class BaseService {
                     if (msg.getErrorCode().equals("5004")) {
                         // Static counter shared by every request of every service, reset when a
                         // re-login succeeds. Nine 5004 replies in a row trigger a re-login each;
-                        // from the tenth on, a 5004 reply leads to nothing further.
+                        // from the tenth on, a 5004 reply goes to the caller as its error.
                         requertCount ++;
                         if (requertCount < 10) {
                             MyApplication.setToken("");
@@ -134,18 +134,27 @@ public class BaseService {
                                             requetSocet(context, service, retry, methodName, msgCallback);
                                         }
 
+                                        // A failed re-login hands the 5004 reply on, so the
+                                        // caller gets its error instead of waiting forever.
                                         @Override
-                                        public void callBackError(String msg) {
-
+                                        public void callBackError(String error) {
+                                            msgCallback.result(msg);
                                         }
 
                                         @Override
-                                        public void callSystem(String msg) {
-
+                                        public void callSystem(String error) {
+                                            msgCallback.result(msg);
                                         }
                                     });
                                 }
                             }, 1000);
+                        } else {
+                            mainHandler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    msgCallback.result(msg);
+                                }
+                            });
                         }
                     } else {
 
