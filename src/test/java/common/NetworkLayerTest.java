@@ -11,20 +11,29 @@ import com.google.protobuf.Message;
 import common.netty.rpc.PreRpc;
 
 import info.sep.common.netty.client.WebSocketClient;
+import info.sep.common.netty.rpc.RequestHandlerRunnable;
 import info.sep.common.netty.rpc.RpcCommonMsg;
 import info.sep.common.netty.rpc.RpcSingleton;
 import info.sep.modules.app.user.entity.UserActivate;
 import info.sep.modules.app.user.entity.UserApp;
 
+import io.netty.channel.Channel;
+import io.netty.channel.ChannelInboundHandlerAdapter;
+import io.netty.channel.embedded.EmbeddedChannel;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.ServerSocket;
+import java.util.Observer;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** The network layer as the service clients use it, against the stub server. */
@@ -123,6 +132,84 @@ public class NetworkLayerTest extends ServerTest {
         } finally {
             AppStudentRpcServiceImpl.removeListener(listener);
         }
+    }
+
+    /** tokenAuth over the app's WebSocket client; the answer, or "system: ..." for callSystem. */
+    private static String tokenAuth(String token) {
+        AtomicReference<String> answer = new AtomicReference<>();
+        UserAppService.getInstance().tokenAuth(RuntimeEnvironment.getApplication(), token,
+                new WebSocketCallBack<RpcCommonMsg.CommonResult>() {
+                    public void callBack(RpcCommonMsg.CommonResult msg) {
+                        answer.set(msg.getMessage());
+                    }
+
+                    public void callBackError(String msg) {
+                        answer.set("error: " + msg);
+                    }
+
+                    public void callSystem(String msg) {
+                        answer.set("system: " + msg);
+                    }
+                });
+        waitUntil(() -> answer.get() != null);
+        return answer.get();
+    }
+
+    @Test
+    public void aDroppedWebSocketLinkFailsCallsAtOnceUntilItHasConnectedAgain() throws Exception {
+        String token = login("2016001", "123456").getToken();
+        WebSocketClient.URL = "ws://" + server.wsAddress() + "/websocket";
+        WebSocketClient client = RpcSingleton.msg.getWebSocketClient();
+        if (client.getWebSocketClientState() != WebSocketClient.WebSocketClientState.HandshakeComplete) {
+            client.doConnect();
+            waitUntil(() -> client.getWebSocketClientState() == WebSocketClient.WebSocketClientState.HandshakeComplete);
+        }
+        assertEquals("认证成功", tokenAuth(token));
+
+        AtomicBoolean dropped = new AtomicBoolean();
+        Observer observer = (o, arg) -> dropped.compareAndSet(false, (int) arg == 0);
+        client.addObserver(observer);
+        try {
+            server.state().allSessions().forEach(Channel::close);
+            waitUntil(dropped::get);
+            assertEquals("system: 正在连接服务器，请稍后", tokenAuth(token));
+            waitUntil(() -> client.getWebSocketClientState() == WebSocketClient.WebSocketClientState.HandshakeComplete);
+            assertEquals("认证成功", tokenAuth(token));
+        } finally {
+            client.deleteObserver(observer);
+        }
+    }
+
+    @Test
+    public void anUnreachableWebSocketServerIsTriedAgain() throws Exception {
+        WebSocketClient client = RpcSingleton.msg.getWebSocketClient();
+        AtomicBoolean handshake = new AtomicBoolean();
+        Observer observer = (o, arg) -> handshake.compareAndSet(false, (int) arg == 1);
+        client.addObserver(observer);
+        try (ServerSocket closed = new ServerSocket(0)) {
+            WebSocketClient.URL = "ws://127.0.0.1:" + closed.getLocalPort() + "/websocket";
+        }
+        try {
+            client.doConnect();
+            // the attempt reads the address at once and fails about a second later
+            Thread.sleep(3000);
+            WebSocketClient.URL = "ws://" + server.wsAddress() + "/websocket";
+            waitUntil(handshake::get);
+        } finally {
+            WebSocketClient.URL = "ws://" + server.wsAddress() + "/websocket";
+            client.deleteObserver(observer);
+        }
+    }
+
+    @Test
+    public void aServerCallTheAppCannotRunIsAnsweredWithAnError() {
+        EmbeddedChannel channel = new EmbeddedChannel(new ChannelInboundHandlerAdapter());
+        new RequestHandlerRunnable(channel.pipeline().firstContext(), info.sep.common.netty.rpc.PreRpc.RpcRequest.newBuilder()
+                .setServiceName("AppStudentRpcService").setMethodName("noSuchNotice").setUuid("call-1").build()).run();
+        info.sep.common.netty.rpc.PreRpc.RpcResponse reply = channel.readOutbound();
+        assertEquals("call-1", reply.getUuid());
+        assertTrue(reply.getResponse().isEmpty());
+        assertFalse(reply.getErrorMessage().isEmpty());
     }
 
     @Test

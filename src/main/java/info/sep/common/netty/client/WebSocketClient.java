@@ -84,8 +84,9 @@ public class WebSocketClient extends Observable implements RpcChannel {
                     // before connecting.
                     Thread.sleep(1000);
                     // On a failed connect, sync() rethrows the cause. That skips the handshake
-                    // wait and lands in the generic catch, leaving the state unchanged.
-                    bootstrap.connect(ipString, uri.getPort()).addListener(new ChannelFutureListener() {
+                    // wait and lands in the generic catch, which tries again 10 s later. A URL
+                    // that names no port uses the ws scheme's port, 80.
+                    bootstrap.connect(ipString, uri.getPort() == -1 ? 80 : uri.getPort()).addListener(new ChannelFutureListener() {
                         @Override
                         public void operationComplete(ChannelFuture future) throws Exception {
                             // 链接建立成功
@@ -126,6 +127,12 @@ public class WebSocketClient extends Observable implements RpcChannel {
                     e.printStackTrace();
                 } catch (Exception e){
                     e.printStackTrace();
+                    group.schedule(new Runnable() {
+                        @Override
+                        public void run() {
+                            doConnect();
+                        }
+                    }, 10, TimeUnit.SECONDS);
                 }
             }
         }.start();
@@ -160,9 +167,12 @@ public class WebSocketClient extends Observable implements RpcChannel {
             PreRpc.RpcRequest rpcRequest = PreRpc.RpcRequest.newBuilder().setServiceName(method.getService().getFullName()).setMethodName(method.getName()).setUuid(uuid).setRequest(request.toByteString()).setOsType(1).build();
             channel.writeAndFlush(rpcRequest);
         }else{
-            ((PreRpcController)controller).setErrorCode("400");
-            ((PreRpcController)controller).setFailed("网络错误！");
-            // On failure done receives null, and the error code and text are on the controller.
+            if(controller instanceof PreRpcController){
+                ((PreRpcController)controller).setErrorCode("400");
+                ((PreRpcController)controller).setFailed("网络错误！");
+            }
+            // On failure done receives null, and the error code and text are on the controller, if
+            // one was given.
             done.run(null);
         }
     }
@@ -180,10 +190,12 @@ public class WebSocketClient extends Observable implements RpcChannel {
      */
     public void disconnect(final Channel channel){
         System.out.println("和服务端断开了,3s后重新连接");
+        webSocketClientState = WebSocketClientState.NotConnect;
         setChanged();
         notifyObservers(0);
-        // Observers get 0 first, then a reconnect is scheduled 3 s later on the closed channel's
-        // event loop. doConnect() then starts its own thread.
+        // The state goes back to NotConnect, so calls fail at once until the handshake is done
+        // again. Observers get 0 first, then a reconnect is scheduled 3 s later on the closed
+        // channel's event loop. doConnect() then starts its own thread.
         channel.eventLoop().schedule(new Runnable() {
             @Override
             public void run() {

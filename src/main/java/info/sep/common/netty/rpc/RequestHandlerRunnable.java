@@ -49,6 +49,9 @@ public class RequestHandlerRunnable implements Runnable {
             ctx.writeAndFlush(resBuilder.build());
         }catch (Exception e){
             e.printStackTrace();
+            // An unknown service or method, or a request that can't be read, is answered as an
+            // error, so the caller does not wait for a reply that never comes.
+            ctx.writeAndFlush(PreRpc.RpcResponse.newBuilder().setUuid(request.getUuid()).setErrorMessage(e.toString()).build());
         }
     }
 }
