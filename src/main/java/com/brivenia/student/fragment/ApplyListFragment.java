@@ -68,7 +68,8 @@ public class ApplyListFragment extends BaseFragment {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // The page is advanced before the request, so getData sends the new page number.
+                // The page is advanced before the request, so getData sends the new page number. A
+                // failed or empty page lowers it again, so the next pull-up asks for it once more.
                 mPage++;
                 getData();
             }
@@ -90,6 +91,7 @@ public class ApplyListFragment extends BaseFragment {
                 if (mPage >= 1) {
                     if (result.getJobListsCount() == 0) {
                         Tools.showToast(getActivity(), "没有更多了");
+                        mPage--;
                     }
                     mListData.addAll(result.getJobListsList());
                     mAdapter.notifyDataSetChanged();
@@ -103,12 +105,18 @@ public class ApplyListFragment extends BaseFragment {
             @Override
             public void callBackError(String msg) {
                 mListView.onRefreshComplete();
+                if (mPage > 0) {
+                    mPage--;
+                }
                 Tools.showToast(getActivity(), msg);
             }
 
             @Override
             public void callSystem(String msg) {
                 mListView.onRefreshComplete();
+                if (mPage > 0) {
+                    mPage--;
+                }
                 Tools.showToast(getActivity(), msg);
             }
         });

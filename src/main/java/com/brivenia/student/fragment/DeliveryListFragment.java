@@ -102,14 +102,22 @@ public class DeliveryListFragment extends BaseFragment {
 
             @Override
             public void callBackError(String msg) {
-                // Errors only stop the refresh indicator. No message is shown and the rows stay as
-                // they were.
+                // Errors stop the refresh indicator and show the message. The rows stay as they
+                // were, and a failed later page is asked for again on the next pull-up.
                 mListView.onRefreshComplete();
+                Tools.showToast(getActivity(), msg);
+                if (mPage > 0) {
+                    mPage--;
+                }
             }
 
             @Override
             public void callSystem(String msg) {
                 mListView.onRefreshComplete();
+                Tools.showToast(getActivity(), msg);
+                if (mPage > 0) {
+                    mPage--;
+                }
             }
         });
 

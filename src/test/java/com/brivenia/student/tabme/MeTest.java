@@ -1,6 +1,9 @@
 package com.brivenia.student.tabme;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -24,6 +27,8 @@ import org.robolectric.shadows.ShadowDialog;
 import stubserver.Row;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 35, 36 (after a delivery), 37, 39, 41 and 42: the Me tab, delivery and interview records, feedback, school messages. */
 public class MeTest extends ServerTest {
@@ -86,6 +91,39 @@ public class MeTest extends ServerTest {
         click(records.findViewById(R.id.tab_btn_left));
         click(records.findViewById(R.id.tab_btn_right));
         waitForRows(list(root), "柜员|", "市场专员|", "Java开发工程师|");
+    }
+
+    @Test
+    public void aRecordPageThatFailedToLoadIsLoadedByTheNextPullUp() {
+        login("2016001");
+        // nine older deliveries and interviews: eleven of each, the oldest alone on page 1
+        for (int day = 1; day <= 9; day++) {
+            server.state().insert("delivery", new Row().with("accountId", 1).with("jobId", 1)
+                    .with("time", "2017-01-0" + day + " 09:00").with("state", 0).with("zphId", 0));
+            server.state().insert("interview", new Row().with("accountId", 1).with("companyId", 1).with("jobId", 1)
+                    .with("time", "2017-01-0" + day + " 10:00").with("duration", 600).with("isZhaopinhui", 0));
+        }
+        ConnectivityManager connectivity = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        MeMianshiRecordActivity records = start(MeMianshiRecordActivity.class);
+        View root = records.getWindow().getDecorView();
+        waitUntil(() -> rows(list(root)).size() == 10);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        pull(root.findViewById(R.id.listview), true);
+        waitForToast("无网络连接，请检查网络后重试");
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        pull(root.findViewById(R.id.listview), true);
+        waitUntil(() -> rows(list(root)).size() == 11);
+        assertTrue(rows(list(root)).get(10).contains("投递时间：2017-01-01 09:00"));
+
+        click(records.findViewById(R.id.tab_btn_right));
+        waitUntil(() -> rows(list(root)).size() == 10 && rows(list(root)).get(0).contains("面试时间"));
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        pull(root.findViewById(R.id.listview), true);
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        pull(root.findViewById(R.id.listview), true);
+        waitUntil(() -> rows(list(root)).size() == 11);
+        assertTrue(rows(list(root)).get(10).contains("面试时间：2017-01-01 10:00"));
     }
 
     @Test
