@@ -126,10 +126,13 @@ public class ZhaopinhuiListFragment extends BaseFragment {
                         }
                     }
                 } else {
-                    // With an empty reply, page 0 keeps the previous rows because clearing only
-                    // happens when entries arrive. Later pages show "no more".
+                    // With an empty reply, page 0 drops the previous rows so the empty view shows.
+                    // Later pages show "no more".
                     if (mPage > 0) {
                         Tools.showToast(getActivity(), "没有更多了");
+                    } else {
+                        mListData.clear();
+                        mAdapter.notifyDataSetChanged();
                     }
                 }
             }
@@ -139,6 +142,9 @@ public class ZhaopinhuiListFragment extends BaseFragment {
                 progressDialog.dismiss();
                 Tools.showToast(getActivity(), msg);
                 mListView.onRefreshComplete();
+                if (mPage > 0) {
+                    mPage--;
+                }
             }
 
             @Override
@@ -146,6 +152,9 @@ public class ZhaopinhuiListFragment extends BaseFragment {
                 progressDialog.dismiss();
                 Tools.showToast(getActivity(), msg);
                 mListView.onRefreshComplete();
+                if (mPage > 0) {
+                    mPage--;
+                }
             }
         });
 
