@@ -36,7 +36,7 @@ public class ZhaopinhuiOfflineListFragment extends BaseFragment {
     private PullToRefreshListView mListView;
     /**
      * Zero-based page index sent with each request. It is reset to 0 on pull-down and raised by
-     * one on pull-up.
+     * one on pull-up, and lowered again when that request fails.
      */
     private int mPage = 0;
     private static final int sPageSize = 10;
@@ -150,6 +150,9 @@ public class ZhaopinhuiOfflineListFragment extends BaseFragment {
                 progressDialog.dismiss();
                 Tools.showToast(getActivity(), err);
                 mListView.onRefreshComplete();
+                if (mPage > 0) {
+                    mPage--;
+                }
             }
 
             @Override
@@ -157,6 +160,9 @@ public class ZhaopinhuiOfflineListFragment extends BaseFragment {
                 progressDialog.dismiss();
                 Tools.showToast(getActivity(), err);
                 mListView.onRefreshComplete();
+                if (mPage > 0) {
+                    mPage--;
+                }
             }
         });
     }

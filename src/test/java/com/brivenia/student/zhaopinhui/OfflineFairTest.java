@@ -1,7 +1,10 @@
 package com.brivenia.student.zhaopinhui;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.Button;
 import android.widget.ListView;
 
@@ -22,6 +25,8 @@ import stubserver.Row;
 
 import static com.brivenia.student.zhaopinhui.OnlineFairTest.row;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 27 to 31: offline fairs, their companies and jobs, delivering on the spot, a company's QR code. */
 public class OfflineFairTest extends ServerTest {
@@ -90,6 +95,30 @@ public class OfflineFairTest extends ServerTest {
                 .putExtra("mZhaopinhuiId", zhaopinhuiId).putExtra("mJobId", jobId));
         loaded();
         return job;
+    }
+
+    @Test
+    public void aFairPageThatFailedToLoadIsLoadedByTheNextPullUp() {
+        login("2016001");
+        // eight more fairs: eleven, the last alone on page 1
+        for (int i = 4; i <= 11; i++) {
+            server.state().insert("offlineZph", new Row().with("name", "示例校园招聘会" + i).with("logo", "").with("state", 7)
+                    .with("stateText", "已结束").with("time", "2016-05-01 09:00").with("place", "体育馆").with("detail", "示例招聘会。"));
+        }
+        ConnectivityManager connectivity = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        TabZhaopinhuiActivity tab = start(TabZhaopinhuiActivity.class);
+        click(tab.findViewById(R.id.tab_btn_right));
+        loaded();
+        assertEquals(10, rows(list(tab)).size());
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        pull(tab.findViewById(R.id.listview), true);
+        waitForToast("无网络连接，请检查网络后重试");
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        pull(tab.findViewById(R.id.listview), true);
+        loaded();
+        assertEquals(11, rows(list(tab)).size());
+        assertTrue(rows(list(tab)).get(10).contains("示例校园招聘会11"));
     }
 
     @Test
