@@ -132,12 +132,16 @@ public class MyAddressPicker extends LinkagePicker<Province, City, County> {
                 LogUtils.verbose(this, "change cities after province wheeled: index=" + index);
                 // Reset before the fetch so the index stays valid for a shorter city list. Until
                 // the response arrives, the wheel and cities still hold the previous province's
-                // entries.
+                // entries; a failed fetch empties them.
                 selectedSecondIndex = 0;
                 int pid = Integer.parseInt(getSelectedProvince().getAreaId());
                 UserAppService.getInstance().getRegion(activity, MyApplication.getmToken(), pid, new SocketCallBack<UserApp.RegionList>() {
                     @Override
                     public void callBack(UserApp.RegionList result) {
+                        // A late reply for a province no longer selected is dropped.
+                        if (index != selectedFirstIndex) {
+                            return;
+                        }
                         // Assigns a new list rather than mutating the old one. getSelectedCity and
                         // onSubmit then read the newly fetched cities.
                         cities = new ArrayList<>();
@@ -160,12 +164,22 @@ public class MyAddressPicker extends LinkagePicker<Province, City, County> {
 
                     @Override
                     public void callBackError(String msg) {
-
+                        // A failed fetch leaves no cities, as an empty reply does, so the previous
+                        // province's cities are not submitted with this one.
+                        if (index == selectedFirstIndex) {
+                            cities = new ArrayList<>();
+                            selectedSecondItem = null;
+                            secondView.setItems(cities);
+                        }
                     }
 
                     @Override
                     public void callSystem(String msg) {
-
+                        if (index == selectedFirstIndex) {
+                            cities = new ArrayList<>();
+                            selectedSecondItem = null;
+                            secondView.setItems(cities);
+                        }
                     }
                 });
             }

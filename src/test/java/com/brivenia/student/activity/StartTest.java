@@ -1,6 +1,9 @@
 package com.brivenia.student.activity;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.ListView;
 
@@ -16,11 +19,13 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.Row;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 1, 2, 3, 6 and 7: start, pick a school, log in, activate. */
 public class StartTest extends ServerTest {
@@ -120,5 +125,21 @@ public class StartTest extends ServerTest {
         assertEquals("Java开发工程师", account.s("jobname"));
         assertEquals("南京市", account.s("workCity"));
         assertEquals(1, account.i("activated"));
+    }
+
+    @Test
+    public void aProvinceWhoseCitiesFailedToLoadIsNotPickedWithTheFormerCities() {
+        login("2016001");
+        JobIntensionActivity want = start(JobIntensionActivity.class);
+        click(want.findViewById(R.id.item_txt_address));
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null
+                && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "浙江省") != null);
+        ConnectivityManager connectivity = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        pick("浙江省");
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        // no city, not 上海市 of the province shown before
+        assertEquals("浙江省 ", text(want, R.id.item_txt_address));
     }
 }
