@@ -74,6 +74,7 @@ public class DialogUtil {
             this.title = title;
             this.message = message;
             okClickListener = listener;
+            cancelClickListener = null;
             createDialog(context);
         }
     }
