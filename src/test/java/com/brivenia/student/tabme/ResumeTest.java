@@ -1,9 +1,12 @@
 package com.brivenia.student.tabme;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
@@ -23,6 +26,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -194,6 +198,21 @@ public class ResumeTest extends ServerTest {
         assertEquals("1999-03-15", account.s("birthday"));
         assertEquals("13900000003", account.s("phone"));
         assertEquals("lihua@example.org", account.s("email"));
+    }
+
+    @Test
+    public void aProvinceWhoseCitiesFailedToLoadGivesTheProvinceAlone() {
+        login("2016003");
+        EditStudentInfoActivity screen = start(EditStudentInfoActivity.class);
+        click(screen.findViewById(R.id.edit_jiguan));
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null
+                && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "浙江省") != null);
+        ConnectivityManager connectivity = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        pick("浙江省");
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        assertEquals("浙江省", text(screen, R.id.edit_jiguan));
     }
 
     @Test

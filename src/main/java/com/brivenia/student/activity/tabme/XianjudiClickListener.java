@@ -28,8 +28,9 @@ class XianjudiClickListener implements View.OnClickListener {
                 @Override
                 public void onAddressPicked(Province province, City city, County county) {
                     // Province and city names are joined with no separator, and the county is
-                    // dropped. For example, "A" + "B" gives "AB".
-                    activity.editXianjudi.setText(province.getName() + city.getName());
+                    // dropped. For example, "A" + "B" gives "AB"; a province without cities (the
+                    // picker then gives a null city) gives "A".
+                    activity.editXianjudi.setText(province.getName() + (city == null ? "" : city.getName()));
                 }
             });
         }
