@@ -172,6 +172,25 @@ public class OnlineFairTest extends ServerTest {
     }
 
     @Test
+    public void aQueueNoticeLeavesAnEndedFairsStaticPageAsItIs() {
+        login("2016001");
+        connectWebSocket();
+        BeanZhaopinhui ended = new BeanZhaopinhui();
+        ended.zhaopinhuiId = 3;
+        ended.state = 3;
+        ended.name = "2016秋季网络招聘会";
+        ZhaopinhuiDetailActivity shown = start(ZhaopinhuiDetailActivity.class,
+                new Intent(app(), ZhaopinhuiDetailActivity.class).putExtra("mZhaopinhui", ended));
+        // opened after it, the running fair's detail hears the notice after it and is answered after it
+        ListView companies = list(fair1());
+        MeScanActivity scan = start(MeScanActivity.class);
+        scan.onScanQRCodeSuccess("brivenia_pad01");
+        click(scan.findViewById(R.id.btn_login));
+        waitUntil(() -> text(row(companies, 2), R.id.item_txt_queue).equals("1/20"));
+        assertEquals("2016秋季网络招聘会", text(shown, R.id.txt_zhaopinhui_title));
+    }
+
+    @Test
     public void onlyAFairPadsCodeLogsIn() {
         login("2016001");
         MeScanActivity scan = start(MeScanActivity.class);

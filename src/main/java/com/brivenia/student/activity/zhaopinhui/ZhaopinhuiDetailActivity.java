@@ -132,8 +132,9 @@ public class ZhaopinhuiDetailActivity extends BaseActivity{
     public void onResume() {
         super.onResume();
         // Registered only while visible, paired with removal in onPause, so queue notices refresh
-        // the data only when the screen is showing.
-        AppStudentRpcServiceImpl.addListener(listener);
+        // the data only when the screen is showing; the static detail layout has no list to refresh.
+        if (mListView != null)
+            AppStudentRpcServiceImpl.addListener(listener);
     }
 
     @Override
