@@ -2,6 +2,7 @@ package com.brivenia.student.zhaopinhui;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
 
@@ -120,5 +121,14 @@ public class OfflineFairTest extends ServerTest {
         scan.onScanQRCodeSuccess("http://campus.example.com/qr?companyId=5&zhaopinhuiId=2");
         start(OfflineCompanyDetailActivity.class, nextStarted());
         waitForToast("该企业未参加本场招聘会");
+    }
+
+    @Test
+    public void aCompanyCodeWithoutItsFairIsAWrongCode() {
+        login("2016001");
+        MeScanActivity scan = start(MeScanActivity.class);
+        scan.onScanQRCodeSuccess("http://campus.example.com/qr?companyId=5");
+        waitForToast("请扫描正确的二维码");
+        assertEquals(View.VISIBLE, scan.findViewById(R.id.layout_fail).getVisibility());
     }
 }

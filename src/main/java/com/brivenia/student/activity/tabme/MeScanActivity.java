@@ -158,12 +158,18 @@ public class MeScanActivity extends Activity implements QRCodeView.Delegate, Vie
                 // For a URL ending "companyId=12&zhaopinhuiId=34", this gives companyId "12" and
                 // zhaopinhuiId "34". The 10 and 14 are the lengths of "companyId=" and
                 // "&zhaopinhuiId=". companyId must come before zhaopinhuiId, and both must be
-                // decimal integers, or Integer.parseInt throws.
-                String companyId = result.substring(result.indexOf("companyId=") + 10, result.indexOf("&zhaopinhuiId="));
-                String zhaopinhuiId = result.substring(result.indexOf("&zhaopinhuiId=") + 14);
-                MyLog.e("zhaopinhuiId=" + zhaopinhuiId);
-                MyLog.e("companyId=" + companyId);
-                OfflineCompanyDetailActivity.openActivity(this, Integer.parseInt(zhaopinhuiId), Integer.parseInt(companyId));
+                // decimal integers; any other such code is shown as a wrong code.
+                try {
+                    String companyId = result.substring(result.indexOf("companyId=") + 10, result.indexOf("&zhaopinhuiId="));
+                    String zhaopinhuiId = result.substring(result.indexOf("&zhaopinhuiId=") + 14);
+                    MyLog.e("zhaopinhuiId=" + zhaopinhuiId);
+                    MyLog.e("companyId=" + companyId);
+                    OfflineCompanyDetailActivity.openActivity(this, Integer.parseInt(zhaopinhuiId), Integer.parseInt(companyId));
+                } catch (IndexOutOfBoundsException | NumberFormatException e) {
+                    mLayoutSuccess.setVisibility(View.GONE);
+                    mLayoutFail.setVisibility(View.VISIBLE);
+                    Tools.showToast(this, "请扫描正确的二维码");
+                }
             }
         } else {
             if (result != null && result.startsWith("brivenia_")) {
