@@ -1,11 +1,15 @@
 package com.brivenia.student.zhaopinhui;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
 
+import com.brivenia.common.net.bean.BeanZhaopinhui;
 import com.brivenia.student.R;
 import com.brivenia.student.ServerTest;
 import com.brivenia.student.activity.tabme.MeScanActivity;
@@ -13,6 +17,7 @@ import com.brivenia.student.activity.zhaopinhui.OfflineCompanyDetailActivity;
 import com.brivenia.student.activity.zhaopinhui.OfflineJobDetailActivity;
 import com.brivenia.student.activity.zhaopinhui.TabZhaopinhuiActivity;
 import com.brivenia.student.activity.zhaopinhui.ZhaopinhuiOfflineDetailActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -23,6 +28,7 @@ import stubserver.Row;
 
 import static com.brivenia.student.zhaopinhui.OnlineFairTest.row;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 27 to 31: offline fairs, their companies and jobs, delivering on the spot, a company's QR code. */
 public class OfflineFairTest extends ServerTest {
@@ -121,6 +127,45 @@ public class OfflineFairTest extends ServerTest {
         scan.onScanQRCodeSuccess("http://campus.example.com/qr?companyId=5&zhaopinhuiId=2");
         start(OfflineCompanyDetailActivity.class, nextStarted());
         waitForToast("该企业未参加本场招聘会");
+    }
+
+    /** Takes the network away, so each request fails at once, or gives back the one saved. */
+    private static NetworkInfo network(NetworkInfo info) {
+        ConnectivityManager connectivity = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo before = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(info);
+        return before;
+    }
+
+    @Test
+    public void aFairsCompanyListComesThroughFailedPulls() {
+        for (int companyId = 6; companyId <= 15; companyId++) {
+            server.state().insert("offlineZphCompany", new Row().with("zphId", 1).with("companyId", companyId));
+        }
+        login("2016001");
+        BeanZhaopinhui bean = new BeanZhaopinhui();
+        bean.zhaopinhuiId = 1;
+        bean.state = 6;
+        ZhaopinhuiOfflineDetailActivity fair = start(ZhaopinhuiOfflineDetailActivity.class,
+                new Intent(app(), ZhaopinhuiOfflineDetailActivity.class).putExtra("mZhaopinhui", bean));
+        PullToRefreshListView view = fair.findViewById(R.id.listview);
+        ListView companies = view.getRefreshableView();
+        // the refresh header, the fair's header, ten companies, the refresh footer
+        waitUntil(() -> companies.getAdapter().getCount() == 13);
+
+        NetworkInfo online = network(null);
+        pull(view, true);
+        network(online);
+        pull(view, true);
+        waitUntil(() -> companies.getAdapter().getCount() == 16);
+
+        // a failed reload: the list shows no rows, in step with its adapter's
+        network(null);
+        pull(view, false);
+        assertEquals(3, companies.getCount());
+        network(online);
+        pull(view, false);
+        waitUntil(() -> companies.getAdapter().getCount() == 13);
     }
 
     @Test

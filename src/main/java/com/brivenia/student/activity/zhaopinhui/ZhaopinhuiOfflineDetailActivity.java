@@ -95,12 +95,14 @@ public class ZhaopinhuiOfflineDetailActivity extends BaseActivity {
                     mCurrentArea = 0;
                     mListView.setMode(PullToRefreshBase.Mode.BOTH);
                     mListData.clear();
+                    mAdapter.notifyDataSetChanged();
                     getZhaopinhuiData();
                 }
 
                 @Override
                 public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                    // The page index advances before the request, so the fetch uses the new value.
+                    // The page index advances before the request, so the fetch uses the new value;
+                    // a failed fetch lowers it again.
                     mCurrentArea++;
                     getZhaopinhuiData();
                 }
@@ -191,13 +193,20 @@ public class ZhaopinhuiOfflineDetailActivity extends BaseActivity {
 
             @Override
             public void callBackError(String error) {
-                // On error the rows already loaded are kept.
+                // On error the rows already loaded are kept (a pull-down has cleared them already),
+                // and a failed next page is asked for again on the next pull-up.
                 mListView.onRefreshComplete();
+                if (mCurrentArea > 0) {
+                    mCurrentArea--;
+                }
             }
 
             @Override
             public void callSystem(String systen) {
                 mListView.onRefreshComplete();
+                if (mCurrentArea > 0) {
+                    mCurrentArea--;
+                }
             }
         });
     }
