@@ -169,6 +169,27 @@ public class OfflineFairTest extends ServerTest {
     }
 
     @Test
+    public void aCompanysJobsAtAFairAreRetriedOnTheFailedPage() {
+        for (int n = 1; n <= 10; n++) {
+            server.state().insert("job", new Row().with("companyId", 5).with("name", "管培生" + n).with("payMin", 5000).with("payMax", 7000));
+        }
+        login("2016001");
+        OfflineCompanyDetailActivity company = start(OfflineCompanyDetailActivity.class,
+                new Intent(app(), OfflineCompanyDetailActivity.class).putExtra("mZhaopinhuiId", 1).putExtra("mCompanyId", 5));
+        PullToRefreshListView view = company.findViewById(R.id.listview);
+        ListView jobs = view.getRefreshableView();
+        // the refresh header, the company's header, ten jobs, the refresh footer
+        waitUntil(() -> jobs.getAdapter().getCount() == 13);
+        NetworkInfo online = network(null);
+        pull(view, true);
+        waitForToast("无网络连接，请检查网络后重试");
+        network(online);
+        pull(view, true);
+        waitUntil(() -> jobs.getAdapter().getCount() == 15);
+        assertEquals("管培生10", text(row(jobs, 13), R.id.item_txt_jobName));
+    }
+
+    @Test
     public void aCompanyCodeWithoutItsFairIsAWrongCode() {
         login("2016001");
         MeScanActivity scan = start(MeScanActivity.class);

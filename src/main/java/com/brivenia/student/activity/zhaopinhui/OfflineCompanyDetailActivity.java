@@ -305,6 +305,11 @@ public class OfflineCompanyDetailActivity extends BaseActivity
 			{
 				Tools.showToast(OfflineCompanyDetailActivity.this,msg);
 				mListView.onRefreshComplete();
+				// A failed page is asked for again on the next pull-up.
+				if(mPage>0)
+				{
+					mPage--;
+				}
 			}
 
 			@Override
@@ -312,6 +317,10 @@ public class OfflineCompanyDetailActivity extends BaseActivity
 			{
 				Tools.showToast(OfflineCompanyDetailActivity.this,msg);
 				mListView.onRefreshComplete();
+				if(mPage>0)
+				{
+					mPage--;
+				}
 			}
 		});
 	}
