@@ -262,4 +262,19 @@ public class HomeTabTest extends ServerTest {
         tapRow(list, 1);
         assertEquals(2, nextStarted().getIntExtra("mJobId", 0));
     }
+
+    @Test
+    public void aCompanysJobsTabEmptiesOnReloadOnceItsJobsAreGone() {
+        login("2016001");
+        CompanyDetailActivity company = start(CompanyDetailActivity.class, new Intent(app(), CompanyDetailActivity.class)
+                .putExtra("mCompanyId", 1).putExtra("mNormalcyJobCount", 3));
+        click(company.findViewById(R.id.btn_tab_right));
+        PullToRefreshListView view = company.findViewById(R.id.listview);
+        ListView list = view.getRefreshableView();
+        waitUntil(() -> jobIds(list).equals(Arrays.asList(2, 1, 3)));
+        server.state().rows("job").removeIf(job -> job.l("companyId") == 1);
+        pull(view, false);
+        waitUntil(() -> jobIds(list).isEmpty());
+        assertEquals(View.VISIBLE, list.getEmptyView().getVisibility());
+    }
 }

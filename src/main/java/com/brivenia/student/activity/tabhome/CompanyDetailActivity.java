@@ -344,7 +344,7 @@ public class CompanyDetailActivity extends BaseActivity {
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Pages count from 0, and each request asks for sPageSize (10) jobs, so the third
-                // pull-up asks for page 3.
+                // pull-up asks for page 3 (a failed or empty page is lowered again).
                 mPage++;
                 initData();
             }
@@ -373,8 +373,8 @@ public class CompanyDetailActivity extends BaseActivity {
                     @Override
                     public void callBack(NormalcyApp.NormalcyJobList result) {
                         MyLog.e("callBack", result.toString());
-                        // When the result holds no jobs the list keeps its current rows; a later
-                        // page toasts "没有更多了".
+                        // When a later page holds no jobs the list keeps its current rows, toasts
+                        // "没有更多了" and lowers the page again; an empty page 0 clears the list.
                         if (result.getJobListCount() > 0) {
                             List<BeanJob> listData = new ArrayList<BeanJob>();
                             for (int i = 0; i < result.getJobListCount(); i++) {
@@ -410,6 +410,10 @@ public class CompanyDetailActivity extends BaseActivity {
                             }
                         } else if (mPage > 0) {
                             Tools.showToast(CompanyDetailActivity.this, "没有更多了");
+                            mPage--;
+                        } else {
+                            mListData.clear();
+                            mAdapter.notifyDataSetChanged();
                         }
                         // This is reached on success whether or not jobs came back, and both error
                         // callbacks do the same, so the pull header stops spinning on every
@@ -421,12 +425,18 @@ public class CompanyDetailActivity extends BaseActivity {
                     public void callSystem(String msg) {
                         Tools.showToast(CompanyDetailActivity.this, msg);
                         mListView.onRefreshComplete();
+                        if (mPage > 0) {
+                            mPage--;
+                        }
                     }
 
                     @Override
                     public void callBackError(String msg) {
                         Tools.showToast(CompanyDetailActivity.this, msg);
                         mListView.onRefreshComplete();
+                        if (mPage > 0) {
+                            mPage--;
+                        }
                     }
                 });
     }
