@@ -1,6 +1,9 @@
 package com.brivenia.student.tabhome;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,6 +41,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 13 to 21: the home tab's feed, banners, recommendations, search, job and company detail, delivery. */
 public class HomeTabTest extends ServerTest {
@@ -59,6 +63,16 @@ public class HomeTabTest extends ServerTest {
         JobDetailActivity screen = start(JobDetailActivity.class, new Intent(app(), JobDetailActivity.class).putExtra("mJobId", jobId));
         waitUntil(() -> !text(screen, R.id.txt_job_name).isEmpty());
         return screen;
+    }
+
+    /** Pulls the list up once with no network, so the request fails at once, then again with it. */
+    private static void pullUpFailingOnce(PullToRefreshListView view) {
+        ConnectivityManager connectivity = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        pull(view, true);
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        pull(view, true);
     }
 
     private static TabHomeActivity home() {
@@ -167,6 +181,32 @@ public class HomeTabTest extends ServerTest {
         jobs.pause().stop().restart().start().resume();
         waitUntil(() -> jobIds(list).size() == 20);
         assertEquals(20, new HashSet<>(jobIds(list)).size());
+    }
+
+    @Test
+    public void aPullUpThatFailedAsksForTheSamePageAgain() {
+        TabHomeActivity home = home();
+        ListView feed = list(home);
+        waitUntil(() -> jobIds(feed).size() == 10);
+        pullUpFailingOnce(home.findViewById(R.id.listview));
+        waitUntil(() -> jobIds(feed).size() == 20);
+        // job 10 is the eleventh newest
+        assertEquals(10, (int) jobIds(feed).get(10));
+
+        click(home.findViewById(R.id.layout_search));
+        JobSearchActivity search = start(JobSearchActivity.class, nextStarted());
+        ListView found = list(search);
+        waitUntil(() -> jobIds(found).size() == 10);
+        pullUpFailingOnce(search.findViewById(R.id.listview));
+        waitUntil(() -> jobIds(found).size() == 20);
+        assertEquals(10, (int) jobIds(found).get(10));
+
+        click(home.findViewById(R.id.layout_zhineng_job));
+        JobListActivity jobs = start(JobListActivity.class, nextStarted());
+        ListView recommended = list(jobs);
+        waitUntil(() -> jobIds(recommended).size() == 20);
+        pullUpFailingOnce(jobs.findViewById(R.id.listview));
+        waitUntil(() -> jobIds(recommended).size() == 30);
     }
 
     @Test

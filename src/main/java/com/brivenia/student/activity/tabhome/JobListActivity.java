@@ -103,7 +103,7 @@ public class JobListActivity extends BaseActivity {
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // The page is advanced before the request, so the callback sees mPage >= 1 and
-                // appends.
+                // appends; a failed request lowers it again.
                 mPage++;
                 initData();
             }
@@ -170,12 +170,18 @@ public class JobListActivity extends BaseActivity {
             public void callBackError(String msg) {
                 Tools.showToast(JobListActivity.this, msg);
                 mListView.onRefreshComplete();
+                if (mPage > 0) {
+                    mPage--;
+                }
             }
 
             @Override
             public void callSystem(String msg) {
                 Tools.showToast(JobListActivity.this, msg);
                 mListView.onRefreshComplete();
+                if (mPage > 0) {
+                    mPage--;
+                }
             }
         });
     }

@@ -214,16 +214,22 @@ public class JobSearchActivity extends BaseActivity {
 
                     @Override
                     public void callBackError(String msg) {
-                        // On error the current rows stay, and only the refresh indicator is
-                        // stopped.
+                        // On error the current rows stay, the refresh indicator is stopped and a
+                        // failed next page is asked for again on the next pull-up.
                         Tools.showToast(JobSearchActivity.this, msg);
                         mListView.onRefreshComplete();
+                        if (mPage > 0) {
+                            mPage--;
+                        }
                     }
 
                     @Override
                     public void callSystem(String msg) {
                         Tools.showToast(JobSearchActivity.this, msg);
                         mListView.onRefreshComplete();
+                        if (mPage > 0) {
+                            mPage--;
+                        }
                     }
                 });
 

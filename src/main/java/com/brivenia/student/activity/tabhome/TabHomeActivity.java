@@ -105,8 +105,8 @@ public class TabHomeActivity extends BaseActivity {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // The page number is raised before the request and is never lowered, even if the
-                // request fails or comes back empty.
+                // The page number is raised before the request and lowered again if the request
+                // fails; an empty page turns pull-up off instead.
                 mPage++;
                 initData();
             }
@@ -335,11 +335,17 @@ public class TabHomeActivity extends BaseActivity {
             @Override
             public void callBackError(String msg) {
                 mListView.onRefreshComplete();
+                if (mPage > 0) {
+                    mPage--;
+                }
             }
 
             @Override
             public void callSystem(String msg) {
                 mListView.onRefreshComplete();
+                if (mPage > 0) {
+                    mPage--;
+                }
             }
         });
 
