@@ -135,12 +135,18 @@ public class ChooseSchoolActivity extends BaseActivity {
             public void callBackError(String s) {
                 Tools.showToast(ChooseSchoolActivity.this, s);
                 mListView.onRefreshComplete();
+                if (mPage > 0) {
+                    mPage--;
+                }
             }
 
             @Override
             public void callSystem(String s) {
                 Tools.showToast(ChooseSchoolActivity.this, s);
                 mListView.onRefreshComplete();
+                if (mPage > 0) {
+                    mPage--;
+                }
             }
         });
     }

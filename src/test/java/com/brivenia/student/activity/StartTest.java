@@ -1,6 +1,9 @@
 package com.brivenia.student.activity;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.ListView;
 
@@ -21,6 +24,7 @@ import stubserver.Row;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 1, 2, 3, 6 and 7: start, pick a school, log in, activate. */
 public class StartTest extends ServerTest {
@@ -55,6 +59,23 @@ public class StartTest extends ServerTest {
         assertEquals("2016001", Tools.getPreferences(app(), "CONFIG_ACCOUNT"));
         assertEquals("南江理工学院", Tools.getPreferences(app(), "CONFIG_SCHOOL_NAME"));
         assertEquals("1", Tools.getPreferences(app(), "CONFIG_STUDENT_ID"));
+    }
+
+    @Test
+    public void aSchoolPageThatFailedIsAskedForAgain() {
+        ChooseSchoolActivity schools = start(ChooseSchoolActivity.class);
+        PullToRefreshListView view = schools.findViewById(R.id.listview);
+        ListView list = view.getRefreshableView();
+        waitUntil(() -> rows(list).size() == 10);
+        ConnectivityManager connectivity = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        pull(view, true);
+        waitForToast("无网络连接，请检查网络后重试");
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        pull(view, true);
+        waitUntil(() -> rows(list).size() == 12);
+        assertTrue(rows(list).get(11).contains("云岭民族大学"));
     }
 
     @Test
