@@ -1,6 +1,9 @@
 package com.brivenia.student.tabme;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -15,6 +18,7 @@ import com.brivenia.student.activity.tabme.MeMessageActivity;
 import com.brivenia.student.activity.tabme.MeMianshiRecordActivity;
 import com.brivenia.student.activity.tabme.MessageDetailActivity;
 import com.brivenia.student.activity.tabme.TabMeActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -24,6 +28,8 @@ import org.robolectric.shadows.ShadowDialog;
 import stubserver.Row;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 35, 36 (after a delivery), 37, 39, 41 and 42: the Me tab, delivery and interview records, feedback, school messages. */
 public class MeTest extends ServerTest {
@@ -128,5 +134,25 @@ public class MeTest extends ServerTest {
         click(messages.findViewById(R.id.btn_commit));
         waitForToast("标记成功");
         assertEquals("---", dots(list));
+    }
+
+    @Test
+    public void aMessagePageThatFailedIsAskedForAgain() {
+        for (int day = 10; day <= 19; day++) {
+            server.state().insert("message", new Row().with("schoolId", 1).with("title", "通知" + day).with("date", "2017-02-" + day));
+        }
+        login("2016001");
+        MeMessageActivity messages = start(MeMessageActivity.class);
+        PullToRefreshListView view = messages.findViewById(R.id.listview);
+        ListView list = view.getRefreshableView();
+        waitUntil(() -> rows(list).size() == 10);
+        ConnectivityManager connectivity = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        pull(view, true);
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        pull(view, true);
+        waitUntil(() -> rows(list).size() == 13);
+        assertTrue(rows(list).get(12).startsWith("通知10|"));
     }
 }

@@ -175,11 +175,17 @@ public class MeMessageActivity extends BaseActivity {
             @Override
             public void callBackError(String err) {
                 mListView.onRefreshComplete();
+                if (mPage > 0) {
+                    mPage--;
+                }
             }
 
             @Override
             public void callSystem(String err) {
                 mListView.onRefreshComplete();
+                if (mPage > 0) {
+                    mPage--;
+                }
             }
         });
     }
