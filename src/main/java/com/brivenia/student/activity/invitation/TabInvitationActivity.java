@@ -131,7 +131,7 @@ public class TabInvitationActivity extends BaseActivity {
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // The page number is raised before loading, so the response is appended below the
-                // rows already shown.
+                // rows already shown; a failed load lowers it again.
                 mPage++;
                 initData();
             }
@@ -198,12 +198,14 @@ public class TabInvitationActivity extends BaseActivity {
     }
 
     final void initData() {
+        // The page this request asks for: its reply is merged by it, not by the page asked for last.
+        final int page = mPage;
         NormalcyAppService.getInstance().getInvitationList(this, MyApplication.getmToken(), mPage, sPageSize, mReqState, new SocketCallBack<NormalcyApp.InvitationList>() {
             @Override
             public void callBack(NormalcyApp.InvitationList result) {
                 MyLog.e("getInvitationList", result.toString());
                 // Every callback path ends the refresh indicator. The error paths leave the
-                // current rows unchanged.
+                // current rows unchanged and lower a raised page again.
                 mListView.onRefreshComplete();
                 List<BeanJob> listData = new ArrayList<>();
                 for (int i = 0; i < result.getInvitationListCount(); i++) {
@@ -223,7 +225,7 @@ public class TabInvitationActivity extends BaseActivity {
                 }
                 // Page 0 (first load, pull-down or tab switch) replaces the list; any later page
                 // is added to its end.
-                if (mPage >= 1) {
+                if (page >= 1) {
                     mListData.addAll(listData);
                     mAdapter.notifyDataSetChanged();
                 } else {
@@ -236,11 +238,17 @@ public class TabInvitationActivity extends BaseActivity {
             @Override
             public void callBackError(String msg) {
                 mListView.onRefreshComplete();
+                if (mPage > 0) {
+                    mPage--;
+                }
             }
 
             @Override
             public void callSystem(String msg) {
                 mListView.onRefreshComplete();
+                if (mPage > 0) {
+                    mPage--;
+                }
             }
         });
     }
