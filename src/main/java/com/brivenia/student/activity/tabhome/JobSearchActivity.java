@@ -163,7 +163,8 @@ public class JobSearchActivity extends BaseActivity {
     }
 
     private void initData() {
-
+        // The page this request asks for: its reply is merged by it, even after an edit reset mPage.
+        final int page = mPage;
         NormalcyAppService.getInstance().getNormalcyJobList(this, MyApplication.getmToken(), mPage, sPageSize,
                 0, mSearchText, new SocketCallBack<NormalcyApp.NormalcyJobList>() {
                     @Override
@@ -188,7 +189,7 @@ public class JobSearchActivity extends BaseActivity {
                                 bean.time = info.getUpdateTime();
                                 listData.add(bean);
                             }
-                            if (mPage >= 1) {
+                            if (page >= 1) {
                                 if (listData != null && listData.size() > 0) {
                                     mListData.addAll(listData);
                                     mAdapter.notifyDataSetChanged();
@@ -203,7 +204,7 @@ public class JobSearchActivity extends BaseActivity {
                         } else {
                             // An empty later page leaves the rows as they are and only shows a
                             // toast. An empty page 0 clears them so the empty view appears.
-                            if (mPage > 0) {
+                            if (page > 0) {
                                 Tools.showToast(JobSearchActivity.this, "没有更多了");
                             } else {
                                 mListData.clear();
