@@ -113,7 +113,7 @@ public class ChooseSchoolActivity extends BaseActivity {
                 if (mPage == 0) {
                     mListData.clear();
                     mAdapter.clearData();
-                    txtEmpty.setText("网络出错，点击重试");
+                    txtEmpty.setText("");
                 }
                 if (schoolList.getSchoolListCount() > 0) {
                     for (int i = 0; i < schoolList.getSchoolListCount(); i++) {
@@ -134,6 +134,7 @@ public class ChooseSchoolActivity extends BaseActivity {
             @Override
             public void callBackError(String s) {
                 Tools.showToast(ChooseSchoolActivity.this, s);
+                txtEmpty.setText("网络出错，点击重试");
                 mListView.onRefreshComplete();
                 if (mPage > 0) {
                     mPage--;
@@ -143,6 +144,7 @@ public class ChooseSchoolActivity extends BaseActivity {
             @Override
             public void callSystem(String s) {
                 Tools.showToast(ChooseSchoolActivity.this, s);
+                txtEmpty.setText("网络出错，点击重试");
                 mListView.onRefreshComplete();
                 if (mPage > 0) {
                     mPage--;
