@@ -114,10 +114,12 @@ public class ResumeEditActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void callBackError(String msg) {
+                Tools.showToast(ResumeEditActivity.this, msg);
             }
 
             @Override
             public void callSystem(String msg) {
+                Tools.showToast(ResumeEditActivity.this, msg);
             }
         });
     }

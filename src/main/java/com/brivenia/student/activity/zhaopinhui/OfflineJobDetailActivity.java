@@ -139,11 +139,13 @@ public class OfflineJobDetailActivity extends BaseActivity {
             @Override
             public void callBackError(String msg) {
                 dialog.dismiss();
+                Tools.showToast(OfflineJobDetailActivity.this, msg);
             }
 
             @Override
             public void callSystem(String msg) {
                 dialog.dismiss();
+                Tools.showToast(OfflineJobDetailActivity.this, msg);
             }
         });
     }
