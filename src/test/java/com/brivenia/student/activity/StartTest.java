@@ -63,6 +63,23 @@ public class StartTest extends ServerTest {
     }
 
     @Test
+    public void aSchoolPageThatFailedIsAskedForAgain() {
+        ChooseSchoolActivity schools = start(ChooseSchoolActivity.class);
+        PullToRefreshListView view = schools.findViewById(R.id.listview);
+        ListView list = view.getRefreshableView();
+        waitUntil(() -> rows(list).size() == 10);
+        ConnectivityManager connectivity = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        pull(view, true);
+        waitForToast("无网络连接，请检查网络后重试");
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        pull(view, true);
+        waitUntil(() -> rows(list).size() == 12);
+        assertTrue(rows(list).get(11).contains("云岭民族大学"));
+    }
+
+    @Test
     public void withAStoredAccountTheAppLogsInAgain() {
         login("2016001");
         start(LaunchActivity.class);

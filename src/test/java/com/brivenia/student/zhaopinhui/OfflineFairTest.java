@@ -5,9 +5,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
 
+import com.brivenia.common.net.bean.BeanZhaopinhui;
 import com.brivenia.student.R;
 import com.brivenia.student.ServerTest;
 import com.brivenia.student.activity.tabme.MeScanActivity;
@@ -15,6 +17,7 @@ import com.brivenia.student.activity.zhaopinhui.OfflineCompanyDetailActivity;
 import com.brivenia.student.activity.zhaopinhui.OfflineJobDetailActivity;
 import com.brivenia.student.activity.zhaopinhui.TabZhaopinhuiActivity;
 import com.brivenia.student.activity.zhaopinhui.ZhaopinhuiOfflineDetailActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -149,5 +152,74 @@ public class OfflineFairTest extends ServerTest {
         scan.onScanQRCodeSuccess("http://campus.example.com/qr?companyId=5&zhaopinhuiId=2");
         start(OfflineCompanyDetailActivity.class, nextStarted());
         waitForToast("该企业未参加本场招聘会");
+    }
+
+    /** Takes the network away, so each request fails at once, or gives back the one saved. */
+    private static NetworkInfo network(NetworkInfo info) {
+        ConnectivityManager connectivity = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo before = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(info);
+        return before;
+    }
+
+    @Test
+    public void aFairsCompanyListComesThroughFailedPulls() {
+        for (int companyId = 6; companyId <= 15; companyId++) {
+            server.state().insert("offlineZphCompany", new Row().with("zphId", 1).with("companyId", companyId));
+        }
+        login("2016001");
+        BeanZhaopinhui bean = new BeanZhaopinhui();
+        bean.zhaopinhuiId = 1;
+        bean.state = 6;
+        ZhaopinhuiOfflineDetailActivity fair = start(ZhaopinhuiOfflineDetailActivity.class,
+                new Intent(app(), ZhaopinhuiOfflineDetailActivity.class).putExtra("mZhaopinhui", bean));
+        PullToRefreshListView view = fair.findViewById(R.id.listview);
+        ListView companies = view.getRefreshableView();
+        // the refresh header, the fair's header, ten companies, the refresh footer
+        waitUntil(() -> companies.getAdapter().getCount() == 13);
+
+        NetworkInfo online = network(null);
+        pull(view, true);
+        network(online);
+        pull(view, true);
+        waitUntil(() -> companies.getAdapter().getCount() == 16);
+
+        // a failed reload: the list shows no rows, in step with its adapter's
+        network(null);
+        pull(view, false);
+        assertEquals(3, companies.getCount());
+        network(online);
+        pull(view, false);
+        waitUntil(() -> companies.getAdapter().getCount() == 13);
+    }
+
+    @Test
+    public void aCompanysJobsAtAFairAreRetriedOnTheFailedPage() {
+        for (int n = 1; n <= 10; n++) {
+            server.state().insert("job", new Row().with("companyId", 5).with("name", "管培生" + n).with("payMin", 5000).with("payMax", 7000));
+        }
+        login("2016001");
+        OfflineCompanyDetailActivity company = start(OfflineCompanyDetailActivity.class,
+                new Intent(app(), OfflineCompanyDetailActivity.class).putExtra("mZhaopinhuiId", 1).putExtra("mCompanyId", 5));
+        PullToRefreshListView view = company.findViewById(R.id.listview);
+        ListView jobs = view.getRefreshableView();
+        // the refresh header, the company's header, ten jobs, the refresh footer
+        waitUntil(() -> jobs.getAdapter().getCount() == 13);
+        NetworkInfo online = network(null);
+        pull(view, true);
+        waitForToast("无网络连接，请检查网络后重试");
+        network(online);
+        pull(view, true);
+        waitUntil(() -> jobs.getAdapter().getCount() == 15);
+        assertEquals("管培生10", text(row(jobs, 13), R.id.item_txt_jobName));
+    }
+
+    @Test
+    public void aCompanyCodeWithoutItsFairIsAWrongCode() {
+        login("2016001");
+        MeScanActivity scan = start(MeScanActivity.class);
+        scan.onScanQRCodeSuccess("http://campus.example.com/qr?companyId=5");
+        waitForToast("请扫描正确的二维码");
+        assertEquals(View.VISIBLE, scan.findViewById(R.id.layout_fail).getVisibility());
     }
 }
