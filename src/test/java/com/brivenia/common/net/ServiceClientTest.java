@@ -1,8 +1,5 @@
 package com.brivenia.common.net;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
-
 import com.brivenia.common.util.CryptUtil;
 import com.brivenia.common.util.Tools;
 import com.brivenia.student.ServerTest;
@@ -18,7 +15,6 @@ import java.net.ServerSocket;
 import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The service clients' own paths: the 5004 re-login, an unreachable server, and no network. */
 public class ServiceClientTest extends ServerTest {
@@ -88,8 +84,7 @@ public class ServiceClientTest extends ServerTest {
 
     @Test
     public void withoutNetworkTheCallerIsToldAtOnce() {
-        ConnectivityManager connectivity = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(null);
+        network(null);
         AtomicReference<String> answer = new AtomicReference<>();
         UserAppService.getInstance().getPersonalCenterInfo(app(), "any", into(answer));
         waitUntil(() -> answer.get() != null);

@@ -1,8 +1,6 @@
 package com.brivenia.student.activity;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.ListView;
@@ -25,7 +23,6 @@ import stubserver.Row;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 1, 2, 3, 6 and 7: start, pick a school, log in, activate. */
 public class StartTest extends ServerTest {
@@ -68,12 +65,10 @@ public class StartTest extends ServerTest {
         PullToRefreshListView view = schools.findViewById(R.id.listview);
         ListView list = view.getRefreshableView();
         waitUntil(() -> rows(list).size() == 10);
-        ConnectivityManager connectivity = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo online = connectivity.getActiveNetworkInfo();
-        shadowOf(connectivity).setActiveNetworkInfo(null);
+        NetworkInfo online = network(null);
         pull(view, true);
         waitForToast("无网络连接，请检查网络后重试");
-        shadowOf(connectivity).setActiveNetworkInfo(online);
+        network(online);
         pull(view, true);
         waitUntil(() -> rows(list).size() == 12);
         assertTrue(rows(list).get(11).contains("云岭民族大学"));
@@ -151,11 +146,9 @@ public class StartTest extends ServerTest {
         click(want.findViewById(R.id.item_txt_address));
         waitUntil(() -> ShadowDialog.getLatestDialog() != null
                 && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "浙江省") != null);
-        ConnectivityManager connectivity = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo network = connectivity.getActiveNetworkInfo();
-        shadowOf(connectivity).setActiveNetworkInfo(null);
+        NetworkInfo online = network(null);
         pick("浙江省");
-        shadowOf(connectivity).setActiveNetworkInfo(network);
+        network(online);
         // no city, not 上海市 of the province shown before
         assertEquals("浙江省 ", text(want, R.id.item_txt_address));
     }

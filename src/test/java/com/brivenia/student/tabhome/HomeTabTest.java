@@ -1,8 +1,6 @@
 package com.brivenia.student.tabhome;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -41,7 +39,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 13 to 21: the home tab's feed, banners, recommendations, search, job and company detail, delivery. */
 public class HomeTabTest extends ServerTest {
@@ -67,11 +64,9 @@ public class HomeTabTest extends ServerTest {
 
     /** Pulls the list up once with no network, so the request fails at once, then again with it. */
     private static void pullUpFailingOnce(PullToRefreshListView view) {
-        ConnectivityManager connectivity = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo online = connectivity.getActiveNetworkInfo();
-        shadowOf(connectivity).setActiveNetworkInfo(null);
+        NetworkInfo online = network(null);
         pull(view, true);
-        shadowOf(connectivity).setActiveNetworkInfo(online);
+        network(online);
         pull(view, true);
     }
 

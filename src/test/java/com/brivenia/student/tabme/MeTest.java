@@ -1,8 +1,6 @@
 package com.brivenia.student.tabme;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.ListAdapter;
@@ -29,7 +27,6 @@ import stubserver.Row;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 35, 36 (after a delivery), 37, 39, 41 and 42: the Me tab, delivery and interview records, feedback, school messages. */
 public class MeTest extends ServerTest {
@@ -104,24 +101,22 @@ public class MeTest extends ServerTest {
             server.state().insert("interview", new Row().with("accountId", 1).with("companyId", 1).with("jobId", 1)
                     .with("time", "2017-01-0" + day + " 10:00").with("duration", 600).with("isZhaopinhui", 0));
         }
-        ConnectivityManager connectivity = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo network = connectivity.getActiveNetworkInfo();
         MeMianshiRecordActivity records = start(MeMianshiRecordActivity.class);
         View root = records.getWindow().getDecorView();
         waitUntil(() -> rows(list(root)).size() == 10);
-        shadowOf(connectivity).setActiveNetworkInfo(null);
+        NetworkInfo online = network(null);
         pull(root.findViewById(R.id.listview), true);
         waitForToast("无网络连接，请检查网络后重试");
-        shadowOf(connectivity).setActiveNetworkInfo(network);
+        network(online);
         pull(root.findViewById(R.id.listview), true);
         waitUntil(() -> rows(list(root)).size() == 11);
         assertTrue(rows(list(root)).get(10).contains("投递时间：2017-01-01 09:00"));
 
         click(records.findViewById(R.id.tab_btn_right));
         waitUntil(() -> rows(list(root)).size() == 10 && rows(list(root)).get(0).contains("面试时间"));
-        shadowOf(connectivity).setActiveNetworkInfo(null);
+        network(null);
         pull(root.findViewById(R.id.listview), true);
-        shadowOf(connectivity).setActiveNetworkInfo(network);
+        network(online);
         pull(root.findViewById(R.id.listview), true);
         waitUntil(() -> rows(list(root)).size() == 11);
         assertTrue(rows(list(root)).get(10).contains("面试时间：2017-01-01 10:00"));
@@ -179,11 +174,9 @@ public class MeTest extends ServerTest {
         PullToRefreshListView view = messages.findViewById(R.id.listview);
         ListView list = view.getRefreshableView();
         waitUntil(() -> rows(list).size() == 10);
-        ConnectivityManager connectivity = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo online = connectivity.getActiveNetworkInfo();
-        shadowOf(connectivity).setActiveNetworkInfo(null);
+        NetworkInfo online = network(null);
         pull(view, true);
-        shadowOf(connectivity).setActiveNetworkInfo(online);
+        network(online);
         pull(view, true);
         waitUntil(() -> rows(list).size() == 13);
         assertTrue(rows(list).get(12).startsWith("通知10|"));

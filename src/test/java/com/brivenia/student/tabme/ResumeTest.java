@@ -1,11 +1,9 @@
 package com.brivenia.student.tabme;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.view.View;
@@ -207,11 +205,9 @@ public class ResumeTest extends ServerTest {
         click(screen.findViewById(R.id.edit_jiguan));
         waitUntil(() -> ShadowDialog.getLatestDialog() != null
                 && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "浙江省") != null);
-        ConnectivityManager connectivity = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo network = connectivity.getActiveNetworkInfo();
-        shadowOf(connectivity).setActiveNetworkInfo(null);
+        NetworkInfo online = network(null);
         pick("浙江省");
-        shadowOf(connectivity).setActiveNetworkInfo(network);
+        network(online);
         assertEquals("浙江省", text(screen, R.id.edit_jiguan));
     }
 

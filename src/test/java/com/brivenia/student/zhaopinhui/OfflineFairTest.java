@@ -1,9 +1,7 @@
 package com.brivenia.student.zhaopinhui;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.Button;
@@ -29,7 +27,6 @@ import stubserver.Row;
 import static com.brivenia.student.zhaopinhui.OnlineFairTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 27 to 31: offline fairs, their companies and jobs, delivering on the spot, a company's QR code. */
 public class OfflineFairTest extends ServerTest {
@@ -108,16 +105,14 @@ public class OfflineFairTest extends ServerTest {
             server.state().insert("offlineZph", new Row().with("name", "示例校园招聘会" + i).with("logo", "").with("state", 7)
                     .with("stateText", "已结束").with("time", "2016-05-01 09:00").with("place", "体育馆").with("detail", "示例招聘会。"));
         }
-        ConnectivityManager connectivity = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo network = connectivity.getActiveNetworkInfo();
         TabZhaopinhuiActivity tab = start(TabZhaopinhuiActivity.class);
         click(tab.findViewById(R.id.tab_btn_right));
         loaded();
         assertEquals(10, rows(list(tab)).size());
-        shadowOf(connectivity).setActiveNetworkInfo(null);
+        NetworkInfo online = network(null);
         pull(tab.findViewById(R.id.listview), true);
         waitForToast("无网络连接，请检查网络后重试");
-        shadowOf(connectivity).setActiveNetworkInfo(network);
+        network(online);
         pull(tab.findViewById(R.id.listview), true);
         loaded();
         assertEquals(11, rows(list(tab)).size());
@@ -152,14 +147,6 @@ public class OfflineFairTest extends ServerTest {
         scan.onScanQRCodeSuccess("http://campus.example.com/qr?companyId=5&zhaopinhuiId=2");
         start(OfflineCompanyDetailActivity.class, nextStarted());
         waitForToast("该企业未参加本场招聘会");
-    }
-
-    /** Takes the network away, so each request fails at once, or gives back the one saved. */
-    private static NetworkInfo network(NetworkInfo info) {
-        ConnectivityManager connectivity = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo before = connectivity.getActiveNetworkInfo();
-        shadowOf(connectivity).setActiveNetworkInfo(info);
-        return before;
     }
 
     @Test

@@ -1,8 +1,6 @@
 package com.brivenia.student.zhaopinhui;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -36,7 +34,6 @@ import stubserver.Row;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 22 to 26 and 38: online fairs, their detail by area, queues and the pad login by QR code. */
 public class OnlineFairTest extends ServerTest {
@@ -104,14 +101,12 @@ public class OnlineFairTest extends ServerTest {
             server.state().insert("zph", new Row().with("name", "示例网络招聘会" + i).with("logo", "").with("state", 3)
                     .with("stateText", "已结束").with("time", "2016-05-01 至 2016-05-31").with("detail", "示例招聘会。"));
         }
-        ConnectivityManager connectivity = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo network = connectivity.getActiveNetworkInfo();
         TabZhaopinhuiActivity tab = start(TabZhaopinhuiActivity.class);
         waitUntil(() -> rows(list(tab)).size() == 10);
-        shadowOf(connectivity).setActiveNetworkInfo(null);
+        NetworkInfo online = network(null);
         pull(tab.findViewById(R.id.listview), true);
         waitForToast("无网络连接，请检查网络后重试");
-        shadowOf(connectivity).setActiveNetworkInfo(network);
+        network(online);
         pull(tab.findViewById(R.id.listview), true);
         waitUntil(() -> rows(list(tab)).size() == 11);
         assertTrue(rows(list(tab)).get(10).contains("示例网络招聘会11"));
