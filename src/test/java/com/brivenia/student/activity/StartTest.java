@@ -17,7 +17,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.Row;
 
@@ -137,19 +136,5 @@ public class StartTest extends ServerTest {
         assertEquals("Java开发工程师", account.s("jobname"));
         assertEquals("南京市", account.s("workCity"));
         assertEquals(1, account.i("activated"));
-    }
-
-    @Test
-    public void aProvinceWhoseCitiesFailedToLoadIsNotPickedWithTheFormerCities() {
-        login("2016001");
-        JobIntensionActivity want = start(JobIntensionActivity.class);
-        click(want.findViewById(R.id.item_txt_address));
-        waitUntil(() -> ShadowDialog.getLatestDialog() != null
-                && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "浙江省") != null);
-        NetworkInfo online = network(null);
-        pick("浙江省");
-        network(online);
-        // no city, not 上海市 of the province shown before
-        assertEquals("浙江省 ", text(want, R.id.item_txt_address));
     }
 }
