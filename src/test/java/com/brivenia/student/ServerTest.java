@@ -143,6 +143,14 @@ public abstract class ServerTest {
         return before;
     }
 
+    /** Pulls the list up once with no network, so the request fails at once, then again with it. */
+    public static void pullUpFailingOnce(PullToRefreshListView view) {
+        NetworkInfo online = network(null);
+        pull(view, true);
+        network(online);
+        pull(view, true);
+    }
+
     /** Waits for a toast with that text. */
     public static void waitForToast(String text) {
         waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));

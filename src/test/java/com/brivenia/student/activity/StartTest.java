@@ -1,7 +1,6 @@
 package com.brivenia.student.activity;
 
 import android.content.Intent;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.ListView;
 
@@ -64,11 +63,8 @@ public class StartTest extends ServerTest {
         PullToRefreshListView view = schools.findViewById(R.id.listview);
         ListView list = view.getRefreshableView();
         waitUntil(() -> rows(list).size() == 10);
-        NetworkInfo online = network(null);
-        pull(view, true);
+        pullUpFailingOnce(view);
         waitForToast("无网络连接，请检查网络后重试");
-        network(online);
-        pull(view, true);
         waitUntil(() -> rows(list).size() == 12);
         assertTrue(rows(list).get(11).contains("云岭民族大学"));
     }

@@ -1,7 +1,6 @@
 package com.brivenia.student.tabhome;
 
 import android.content.Intent;
-import android.net.NetworkInfo;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -60,14 +59,6 @@ public class HomeTabTest extends ServerTest {
         JobDetailActivity screen = start(JobDetailActivity.class, new Intent(app(), JobDetailActivity.class).putExtra("mJobId", jobId));
         waitUntil(() -> !text(screen, R.id.txt_job_name).isEmpty());
         return screen;
-    }
-
-    /** Pulls the list up once with no network, so the request fails at once, then again with it. */
-    private static void pullUpFailingOnce(PullToRefreshListView view) {
-        NetworkInfo online = network(null);
-        pull(view, true);
-        network(online);
-        pull(view, true);
     }
 
     private static TabHomeActivity home() {

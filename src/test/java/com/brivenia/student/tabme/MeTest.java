@@ -1,7 +1,6 @@
 package com.brivenia.student.tabme;
 
 import android.content.Intent;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -104,20 +103,14 @@ public class MeTest extends ServerTest {
         MeMianshiRecordActivity records = start(MeMianshiRecordActivity.class);
         View root = records.getWindow().getDecorView();
         waitUntil(() -> rows(list(root)).size() == 10);
-        NetworkInfo online = network(null);
-        pull(root.findViewById(R.id.listview), true);
+        pullUpFailingOnce(root.findViewById(R.id.listview));
         waitForToast("无网络连接，请检查网络后重试");
-        network(online);
-        pull(root.findViewById(R.id.listview), true);
         waitUntil(() -> rows(list(root)).size() == 11);
         assertTrue(rows(list(root)).get(10).contains("投递时间：2017-01-01 09:00"));
 
         click(records.findViewById(R.id.tab_btn_right));
         waitUntil(() -> rows(list(root)).size() == 10 && rows(list(root)).get(0).contains("面试时间"));
-        network(null);
-        pull(root.findViewById(R.id.listview), true);
-        network(online);
-        pull(root.findViewById(R.id.listview), true);
+        pullUpFailingOnce(root.findViewById(R.id.listview));
         waitUntil(() -> rows(list(root)).size() == 11);
         assertTrue(rows(list(root)).get(10).contains("面试时间：2017-01-01 10:00"));
     }
@@ -174,10 +167,7 @@ public class MeTest extends ServerTest {
         PullToRefreshListView view = messages.findViewById(R.id.listview);
         ListView list = view.getRefreshableView();
         waitUntil(() -> rows(list).size() == 10);
-        NetworkInfo online = network(null);
-        pull(view, true);
-        network(online);
-        pull(view, true);
+        pullUpFailingOnce(view);
         waitUntil(() -> rows(list).size() == 13);
         assertTrue(rows(list).get(12).startsWith("通知10|"));
     }

@@ -109,11 +109,8 @@ public class OfflineFairTest extends ServerTest {
         click(tab.findViewById(R.id.tab_btn_right));
         loaded();
         assertEquals(10, rows(list(tab)).size());
-        NetworkInfo online = network(null);
-        pull(tab.findViewById(R.id.listview), true);
+        pullUpFailingOnce(tab.findViewById(R.id.listview));
         waitForToast("无网络连接，请检查网络后重试");
-        network(online);
-        pull(tab.findViewById(R.id.listview), true);
         loaded();
         assertEquals(11, rows(list(tab)).size());
         assertTrue(rows(list(tab)).get(10).contains("示例校园招聘会11"));
@@ -165,14 +162,11 @@ public class OfflineFairTest extends ServerTest {
         // the refresh header, the fair's header, ten companies, the refresh footer
         waitUntil(() -> companies.getAdapter().getCount() == 13);
 
-        NetworkInfo online = network(null);
-        pull(view, true);
-        network(online);
-        pull(view, true);
+        pullUpFailingOnce(view);
         waitUntil(() -> companies.getAdapter().getCount() == 16);
 
         // a failed reload: the list shows no rows, in step with its adapter's
-        network(null);
+        NetworkInfo online = network(null);
         pull(view, false);
         assertEquals(3, companies.getCount());
         network(online);
@@ -192,11 +186,8 @@ public class OfflineFairTest extends ServerTest {
         ListView jobs = view.getRefreshableView();
         // the refresh header, the company's header, ten jobs, the refresh footer
         waitUntil(() -> jobs.getAdapter().getCount() == 13);
-        NetworkInfo online = network(null);
-        pull(view, true);
+        pullUpFailingOnce(view);
         waitForToast("无网络连接，请检查网络后重试");
-        network(online);
-        pull(view, true);
         waitUntil(() -> jobs.getAdapter().getCount() == 15);
         assertEquals("管培生10", text(row(jobs, 13), R.id.item_txt_jobName));
     }

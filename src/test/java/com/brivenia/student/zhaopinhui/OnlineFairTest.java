@@ -1,7 +1,6 @@
 package com.brivenia.student.zhaopinhui;
 
 import android.content.Intent;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -103,11 +102,8 @@ public class OnlineFairTest extends ServerTest {
         }
         TabZhaopinhuiActivity tab = start(TabZhaopinhuiActivity.class);
         waitUntil(() -> rows(list(tab)).size() == 10);
-        NetworkInfo online = network(null);
-        pull(tab.findViewById(R.id.listview), true);
+        pullUpFailingOnce(tab.findViewById(R.id.listview));
         waitForToast("无网络连接，请检查网络后重试");
-        network(online);
-        pull(tab.findViewById(R.id.listview), true);
         waitUntil(() -> rows(list(tab)).size() == 11);
         assertTrue(rows(list(tab)).get(10).contains("示例网络招聘会11"));
     }
