@@ -45,7 +45,7 @@ public class BaseService {
 
     public boolean checkError(PreRpc.RpcResponse msg, SocketCallBack socketCallBack) {
         // With no callback this returns false even for a null or empty msg. A null msg comes from
-        // requetSocet when there is no network. An empty response is treated as an error, and the
+        // requestSocket when there is no network. An empty response is treated as an error, and the
         // server's errorMessage is shown.
         if (socketCallBack != null) {
             if (msg == null) {
@@ -83,9 +83,9 @@ public class BaseService {
      * @param methodName   请求方法名
      * @param msgCallback 回调
      */
-    protected void requetSocet(final Context context, final String service, final Message request, final String methodName, final MessageCallback msgCallback) {
-        MyLog.e("requetSocet", methodName);
-        MyLog.e("requetSocet", request.toString());
+    protected void requestSocket(final Context context, final String service, final Message request, final String methodName, final MessageCallback msgCallback) {
+        MyLog.e("requestSocket", methodName);
+        MyLog.e("requestSocket", request.toString());
         // Offline, the callback gets null on the main thread, which checkError turns into the
         // no-network message.
         if (!isNetworkAvailable(context)) {
@@ -131,7 +131,7 @@ public class BaseService {
                                             requertCount = 0;
                                             Descriptors.FieldDescriptor token = request.getDescriptorForType().findFieldByName("token");
                                             Message retry = token == null ? request : request.toBuilder().setField(token, msg.getToken()).build();
-                                            requetSocet(context, service, retry, methodName, msgCallback);
+                                            requestSocket(context, service, retry, methodName, msgCallback);
                                         }
 
                                         // A failed re-login hands the 5004 reply on, so the

@@ -51,7 +51,7 @@ public class NormalcyAppService extends BaseService {
         builder.setSearchInfo(searchInfo);
         // buildPartial skips the check for unset required fields, so an incomplete request is sent
         // instead of throwing here.
-        requetSocet(context, getService(), builder.buildPartial(), "getNormalcyJobList", new MessageCallback() {
+        requestSocket(context, getService(), builder.buildPartial(), "getNormalcyJobList", new MessageCallback() {
 
             @Override
             public void result(PreRpc.RpcResponse msg) {
@@ -82,7 +82,7 @@ public class NormalcyAppService extends BaseService {
         builder.setJobId(jobId);
         // jobId is sent as given. The reply is parsed as NormalcyDetailInfo, and failures are only
         // printed, as in getNormalcyJobList.
-        requetSocet(context, getService(), builder.buildPartial(), "getJobDetailInfo", new MessageCallback() {
+        requestSocket(context, getService(), builder.buildPartial(), "getJobDetailInfo", new MessageCallback() {
 
             @Override
             public void result(PreRpc.RpcResponse msg) {
@@ -115,7 +115,7 @@ public class NormalcyAppService extends BaseService {
         builder.setReqState(reqState);
         // Sent as getInvitationList, and the reply is parsed as InvitationList. Parse and callback
         // failures are only printed.
-        requetSocet(context, getService(), builder.buildPartial(), "getInvitationList", new MessageCallback() {
+        requestSocket(context, getService(), builder.buildPartial(), "getInvitationList", new MessageCallback() {
 
             @Override
             public void result(PreRpc.RpcResponse msg) {
@@ -142,7 +142,7 @@ public class NormalcyAppService extends BaseService {
         builder.setToken(token);
         builder.setInvitationId(invitationId);
         // The reply is parsed as InvitationDetail. Errors are handled as in the other requests.
-        requetSocet(context, getService(), builder.buildPartial(), "getInvitationDetail", new MessageCallback() {
+        requestSocket(context, getService(), builder.buildPartial(), "getInvitationDetail", new MessageCallback() {
 
             @Override
             public void result(PreRpc.RpcResponse msg) {
@@ -172,7 +172,7 @@ public class NormalcyAppService extends BaseService {
         builder.setToken(token);
         builder.setPage(page);
         builder.setPageSize(pageSize);
-        requetSocet(context, getService(), builder.buildPartial(), "getDeliveryRecord", new MessageCallback() {
+        requestSocket(context, getService(), builder.buildPartial(), "getDeliveryRecord", new MessageCallback() {
 
             @Override
             public void result(PreRpc.RpcResponse msg) {
@@ -201,7 +201,7 @@ public class NormalcyAppService extends BaseService {
         builder.setJobId(jobId);
         builder.setCompanyId(companyId);
         // The reply is a CommonResult. Parse and callback failures are only printed, as elsewhere.
-        requetSocet(context, getService(), builder.buildPartial(), "resumeDelivery", new MessageCallback() {
+        requestSocket(context, getService(), builder.buildPartial(), "resumeDelivery", new MessageCallback() {
 
             @Override
             public void result(PreRpc.RpcResponse msg) {
@@ -230,7 +230,7 @@ public class NormalcyAppService extends BaseService {
         builder.setInvitationId(invitationId);
         builder.setState(state);
         // Same CommonResult reply as resumeDelivery. state is passed through without checks here.
-        requetSocet(context, getService(), builder.buildPartial(), "handleInvitation", new MessageCallback() {
+        requestSocket(context, getService(), builder.buildPartial(), "handleInvitation", new MessageCallback() {
 
             @Override
             public void result(PreRpc.RpcResponse msg) {
@@ -261,7 +261,7 @@ public class NormalcyAppService extends BaseService {
         builder.setPageSize(pageSize);
         // The reply uses the same NormalcyJobList type as getNormalcyJobList and is handled the
         // same way.
-        requetSocet(context, getService(), builder.buildPartial(), "getRecommendJobs", new MessageCallback() {
+        requestSocket(context, getService(), builder.buildPartial(), "getRecommendJobs", new MessageCallback() {
 
             @Override
             public void result(PreRpc.RpcResponse msg) {
@@ -287,7 +287,7 @@ public class NormalcyAppService extends BaseService {
         // Only a token is sent, wrapped in the shared CommonToken message.
         RpcCommonMsg.CommonToken.Builder builder = RpcCommonMsg.CommonToken.newBuilder();
         builder.setToken(token);
-        requetSocet(context, getService(), builder.buildPartial(), "getBannerList", new MessageCallback() {
+        requestSocket(context, getService(), builder.buildPartial(), "getBannerList", new MessageCallback() {
 
             @Override
             public void result(PreRpc.RpcResponse msg) {

@@ -46,7 +46,7 @@ public class UserActivateService extends BaseService {
         builder.setToken(token);
         // buildPartial skips the protobuf required-field check that build() runs. A request with
         // unset required fields is still sent instead of throwing here.
-        requetSocet(context, getService(), builder.buildPartial(), "getCollegeList", new MessageCallback() {
+        requestSocket(context, getService(), builder.buildPartial(), "getCollegeList", new MessageCallback() {
             @Override
             public void result(PreRpc.RpcResponse msg) {
                 // When checkError returns true, the reply is not parsed and
@@ -74,7 +74,7 @@ public class UserActivateService extends BaseService {
         UserActivate.SpecialReqInfo.Builder builder = UserActivate.SpecialReqInfo.newBuilder();
         builder.setToken(token);
         builder.setCollegeId(collegeId);
-        requetSocet(context, getService(), builder.buildPartial(), "getSpecialList", new MessageCallback() {
+        requestSocket(context, getService(), builder.buildPartial(), "getSpecialList", new MessageCallback() {
             @Override
             public void result(PreRpc.RpcResponse msg) {
                 if (checkError(msg, socketCallBack)) {
@@ -105,7 +105,7 @@ public class UserActivateService extends BaseService {
         builder.setBanji(beanUser.banji);
         builder.setPhone(beanUser.phone);
         builder.setEmail(beanUser.email);
-        requetSocet(context, getService(), builder.buildPartial(), "updateBaseInfo", new MessageCallback() {
+        requestSocket(context, getService(), builder.buildPartial(), "updateBaseInfo", new MessageCallback() {
             @Override
             public void result(PreRpc.RpcResponse msg) {
                 if (checkError(msg, socketCallBack)) {
@@ -123,7 +123,7 @@ public class UserActivateService extends BaseService {
     public void getJobcategory1List(Context context, String token, final SocketCallBack<UserActivate.JobcategoryList> socketCallBack) {
         RpcCommonMsg.CommonToken.Builder builder = RpcCommonMsg.CommonToken.newBuilder();
         builder.setToken(token);
-        requetSocet(context, getService(), builder.buildPartial(), "getJobcategory1List", new MessageCallback() {
+        requestSocket(context, getService(), builder.buildPartial(), "getJobcategory1List", new MessageCallback() {
             @Override
             public void result(PreRpc.RpcResponse msg) {
                 if (checkError(msg, socketCallBack)) {
@@ -146,7 +146,7 @@ public class UserActivateService extends BaseService {
         UserActivate.jobCategory3ReqInfo.Builder builder = UserActivate.jobCategory3ReqInfo.newBuilder();
         builder.setToken(token);
         builder.setCatgory1Id(catgory1Id);
-        requetSocet(context, getService(), builder.buildPartial(), "getJobcategory3List", new MessageCallback() {
+        requestSocket(context, getService(), builder.buildPartial(), "getJobcategory3List", new MessageCallback() {
             @Override
             public void result(PreRpc.RpcResponse msg) {
                 if (checkError(msg, socketCallBack)) {
@@ -164,7 +164,7 @@ public class UserActivateService extends BaseService {
     public void getIndustry1List(Context context, String token, final SocketCallBack<UserActivate.IndustryList> socketCallBack) {
         RpcCommonMsg.CommonToken.Builder builder = RpcCommonMsg.CommonToken.newBuilder();
         builder.setToken(token);
-        requetSocet(context, getService(), builder.buildPartial(), "getIndustry1List", new MessageCallback() {
+        requestSocket(context, getService(), builder.buildPartial(), "getIndustry1List", new MessageCallback() {
             @Override
             public void result(PreRpc.RpcResponse msg) {
                 if (checkError(msg, socketCallBack)) {
@@ -186,7 +186,7 @@ public class UserActivateService extends BaseService {
         UserActivate.Industry2ReqInfo.Builder builder = UserActivate.Industry2ReqInfo.newBuilder();
         builder.setToken(token);
         builder.setIndustry1Id(industry1Id);
-        requetSocet(context, getService(), builder.buildPartial(), "getIndustry2List", new MessageCallback() {
+        requestSocket(context, getService(), builder.buildPartial(), "getIndustry2List", new MessageCallback() {
             @Override
             public void result(PreRpc.RpcResponse msg) {
                 if (checkError(msg, socketCallBack)) {
@@ -216,7 +216,7 @@ public class UserActivateService extends BaseService {
         builder.setPeople(beanWantInfo.people);
         builder.setCompanytype(beanWantInfo.companytype);
         builder.setIssel(beanWantInfo.issel);
-        requetSocet(context, getService(), builder.buildPartial(), "updateWantInfo", new MessageCallback() {
+        requestSocket(context, getService(), builder.buildPartial(), "updateWantInfo", new MessageCallback() {
             @Override
             public void result(PreRpc.RpcResponse msg) {
                 if (checkError(msg, socketCallBack)) {

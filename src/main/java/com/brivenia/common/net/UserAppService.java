@@ -13,7 +13,7 @@ import info.sep.modules.app.user.entity.UserApp;
 
 /**
  * Client calls for the remote user service. Each public method builds one protobuf request, hands
- * it to requetSocet under the service name and a method-name string, and parses the reply into the
+ * it to requestSocket under the service name and a method-name string, and parses the reply into the
  * type fixed by its callback. tokenAuth differs: it goes through the web-socket stub instead.
  */
 public class UserAppService extends BaseService {
@@ -65,9 +65,9 @@ public class UserAppService extends BaseService {
         // buildPartial() skips the required-field check that build() performs, so a request with
         // unset required fields is still sent instead of failing here. Every method in this class
         // builds its request this way. The literal "accountLogin", not the Java method name, is
-        // what requetSocet receives, so renaming a method changes nothing in the request while
+        // what requestSocket receives, so renaming a method changes nothing in the request while
         // editing a literal does.
-        requetSocet(context, getService(), b.buildPartial(), "accountLogin", new MessageCallback() {
+        requestSocket(context, getService(), b.buildPartial(), "accountLogin", new MessageCallback() {
             @Override
             public void result(PreRpc.RpcResponse msg) {
                 // The payload is parsed only when checkError reports no error. The error path is
@@ -98,7 +98,7 @@ public class UserAppService extends BaseService {
         b.setToken(token);
         b.setPage(page);
         b.setPageSize(pageSize);
-        requetSocet(context, getService(), b.buildPartial(), "getApplyJobList", new MessageCallback() {
+        requestSocket(context, getService(), b.buildPartial(), "getApplyJobList", new MessageCallback() {
             @Override
             public void result(PreRpc.RpcResponse msg) {
                 if (!checkError(msg, socketCallBack)) {
@@ -119,7 +119,7 @@ public class UserAppService extends BaseService {
     public void getPersonalCenterInfo(Context context, String token, SocketCallBack<UserApp.StudentInfo> socketCallBack) {
         RpcCommonMsg.CommonToken.Builder b = RpcCommonMsg.CommonToken.newBuilder();
         b.setToken(token);
-        requetSocet(context, getService(), b.buildPartial(), "getPersonalCenterInfo", new MessageCallback() {
+        requestSocket(context, getService(), b.buildPartial(), "getPersonalCenterInfo", new MessageCallback() {
             @Override
             public void result(PreRpc.RpcResponse msg) {
                 if (!checkError(msg, socketCallBack)) {
@@ -140,7 +140,7 @@ public class UserAppService extends BaseService {
         UserApp.ResumeType.Builder b = UserApp.ResumeType.newBuilder();
         b.setToken(token);
         b.setResumeDefault(resumeDefault);
-        requetSocet(context, getService(), b.buildPartial(), "modResumeDefault", new MessageCallback() {
+        requestSocket(context, getService(), b.buildPartial(), "modResumeDefault", new MessageCallback() {
             @Override
             public void result(PreRpc.RpcResponse msg) {
                 if (!checkError(msg, socketCallBack)) {
@@ -165,7 +165,7 @@ public class UserAppService extends BaseService {
         b.setPhone(phone);
         b.setEmail(email);
         b.setUserIcon(userIcon);
-        requetSocet(context, getService(), b.buildPartial(), "updateStudentInfo", new MessageCallback() {
+        requestSocket(context, getService(), b.buildPartial(), "updateStudentInfo", new MessageCallback() {
             @Override
             public void result(PreRpc.RpcResponse msg) {
                 if (!checkError(msg, socketCallBack)) {
@@ -184,7 +184,7 @@ public class UserAppService extends BaseService {
     public void getResumeInfo(Context context, String token, SocketCallBack<UserApp.ResumeInfo> socketCallBack) {
         RpcCommonMsg.CommonToken.Builder b = RpcCommonMsg.CommonToken.newBuilder();
         b.setToken(token);
-        requetSocet(context, getService(), b.buildPartial(), "getResumeInfo", new MessageCallback() {
+        requestSocket(context, getService(), b.buildPartial(), "getResumeInfo", new MessageCallback() {
             @Override
             public void result(PreRpc.RpcResponse msg) {
                 if (!checkError(msg, socketCallBack)) {
@@ -205,7 +205,7 @@ public class UserAppService extends BaseService {
         UserApp.SchoolReqInfo.Builder b = UserApp.SchoolReqInfo.newBuilder();
         b.setPage(page);
         b.setPageSize(pageSize);
-        requetSocet(context, getService(), b.buildPartial(), "getSchoolList", new MessageCallback() {
+        requestSocket(context, getService(), b.buildPartial(), "getSchoolList", new MessageCallback() {
             @Override
             public void result(PreRpc.RpcResponse msg) {
                 if (!checkError(msg, socketCallBack)) {
@@ -230,7 +230,7 @@ public class UserAppService extends BaseService {
         b.setNewPassword1(newPassword1);
         b.setNewPassword2(newPassword2);
         b.setToken(token);
-        requetSocet(context, getService(), b.buildPartial(), "updatePassword", new MessageCallback() {
+        requestSocket(context, getService(), b.buildPartial(), "updatePassword", new MessageCallback() {
             @Override
             public void result(PreRpc.RpcResponse msg) {
                 if (!checkError(msg, socketCallBack)) {
@@ -252,7 +252,7 @@ public class UserAppService extends BaseService {
         UserApp.QRCodeReqInfo.Builder b = UserApp.QRCodeReqInfo.newBuilder();
         b.setPadId(padId);
         b.setToken(token);
-        requetSocet(context, getService(), b.buildPartial(), "readQRCodeLogin", new MessageCallback() {
+        requestSocket(context, getService(), b.buildPartial(), "readQRCodeLogin", new MessageCallback() {
             @Override
             public void result(PreRpc.RpcResponse msg) {
                 if (!checkError(msg, socketCallBack)) {
@@ -274,7 +274,7 @@ public class UserAppService extends BaseService {
         b.setText(text);
         b.setEmail("");
         b.setToken(token);
-        requetSocet(context, getService(), b.buildPartial(), "sendFeedback", new MessageCallback() {
+        requestSocket(context, getService(), b.buildPartial(), "sendFeedback", new MessageCallback() {
             @Override
             public void result(PreRpc.RpcResponse msg) {
                 if (!checkError(msg, socketCallBack)) {
@@ -296,7 +296,7 @@ public class UserAppService extends BaseService {
     public void logout(Context context, String token, SocketCallBack<RpcCommonMsg.CommonResult> socketCallBack) {
         RpcCommonMsg.CommonToken.Builder b = RpcCommonMsg.CommonToken.newBuilder();
         b.setToken(token);
-        requetSocet(context, getService(), b.buildPartial(), "logout", new MessageCallback() {
+        requestSocket(context, getService(), b.buildPartial(), "logout", new MessageCallback() {
             @Override
             public void result(PreRpc.RpcResponse msg) {
                 if (!checkError(msg, socketCallBack)) {
@@ -327,7 +327,7 @@ public class UserAppService extends BaseService {
     public void getResumeTotalityInfo(Context context, String token, SocketCallBack<UserApp.ResumeTotalityInfo> socketCallBack) {
         RpcCommonMsg.CommonToken.Builder b = RpcCommonMsg.CommonToken.newBuilder();
         b.setToken(token);
-        requetSocet(context, getService(), b.buildPartial(), "getResumeTotalityInfo", new MessageCallback() {
+        requestSocket(context, getService(), b.buildPartial(), "getResumeTotalityInfo", new MessageCallback() {
             @Override
             public void result(PreRpc.RpcResponse msg) {
                 if (!checkError(msg, socketCallBack)) {
@@ -354,7 +354,7 @@ public class UserAppService extends BaseService {
         b.setXianjudi(xianjudi);
         b.setZhengzhimianmao(zhengzhimianmao);
         b.setBirthday(birthday);
-        requetSocet(context, getService(), b.buildPartial(), "updateResumeBaseInfo", new MessageCallback() {
+        requestSocket(context, getService(), b.buildPartial(), "updateResumeBaseInfo", new MessageCallback() {
             @Override
             public void result(PreRpc.RpcResponse msg) {
                 if (!checkError(msg, socketCallBack)) {
@@ -372,7 +372,7 @@ public class UserAppService extends BaseService {
     public void getResumeExperienceList(Context context, String token, SocketCallBack<UserApp.ResumeExperienceList> socketCallBack) {
         RpcCommonMsg.CommonToken.Builder b = RpcCommonMsg.CommonToken.newBuilder();
         b.setToken(token);
-        requetSocet(context, getService(), b.buildPartial(), "getResumeExperienceList", new MessageCallback() {
+        requestSocket(context, getService(), b.buildPartial(), "getResumeExperienceList", new MessageCallback() {
             @Override
             public void result(PreRpc.RpcResponse msg) {
                 if (!checkError(msg, socketCallBack)) {
@@ -399,7 +399,7 @@ public class UserAppService extends BaseService {
         b.setDescript(descript);
         b.setStartTime(startTime);
         b.setEndTime(endTime);
-        requetSocet(context, getService(), b.buildPartial(), "insertOrUpdateResumeExperience", new MessageCallback() {
+        requestSocket(context, getService(), b.buildPartial(), "insertOrUpdateResumeExperience", new MessageCallback() {
             @Override
             public void result(PreRpc.RpcResponse msg) {
                 if (!checkError(msg, socketCallBack)) {
@@ -422,7 +422,7 @@ public class UserAppService extends BaseService {
         UserApp.deleteIdInfo.Builder b = UserApp.deleteIdInfo.newBuilder();
         b.setToken(token);
         b.setId(id);
-        requetSocet(context, getService(), b.buildPartial(), "deleteResumeExperience", new MessageCallback() {
+        requestSocket(context, getService(), b.buildPartial(), "deleteResumeExperience", new MessageCallback() {
             @Override
             public void result(PreRpc.RpcResponse msg) {
                 if (!checkError(msg, socketCallBack)) {
@@ -439,7 +439,7 @@ public class UserAppService extends BaseService {
     public void getResumeSchoolexperienceList(Context context, String token, SocketCallBack<UserApp.ResumeSchoolexperienceList> socketCallBack) {
         RpcCommonMsg.CommonToken.Builder b = RpcCommonMsg.CommonToken.newBuilder();
         b.setToken(token);
-        requetSocet(context, getService(), b.buildPartial(), "getResumeSchoolexperienceList", new MessageCallback() {
+        requestSocket(context, getService(), b.buildPartial(), "getResumeSchoolexperienceList", new MessageCallback() {
             @Override
             public void result(PreRpc.RpcResponse msg) {
                 if (!checkError(msg, socketCallBack)) {
@@ -466,7 +466,7 @@ public class UserAppService extends BaseService {
         b.setDescript(descript);
         b.setStartTime(startTime);
         b.setEndTime(endTime);
-        requetSocet(context, getService(), b.buildPartial(), "insertOrUpdateResumeSchoolexperience", new MessageCallback() {
+        requestSocket(context, getService(), b.buildPartial(), "insertOrUpdateResumeSchoolexperience", new MessageCallback() {
             @Override
             public void result(PreRpc.RpcResponse msg) {
                 if (!checkError(msg, socketCallBack)) {
@@ -484,7 +484,7 @@ public class UserAppService extends BaseService {
         UserApp.deleteIdInfo.Builder b = UserApp.deleteIdInfo.newBuilder();
         b.setToken(token);
         b.setId(id);
-        requetSocet(context, getService(), b.buildPartial(), "deleteResumeSchoolExperience", new MessageCallback() {
+        requestSocket(context, getService(), b.buildPartial(), "deleteResumeSchoolExperience", new MessageCallback() {
             @Override
             public void result(PreRpc.RpcResponse msg) {
                 if (!checkError(msg, socketCallBack)) {
@@ -501,7 +501,7 @@ public class UserAppService extends BaseService {
     public void getResumeZhiwuList(Context context, String token, SocketCallBack<UserApp.ResumeZhiwuList> socketCallBack) {
         RpcCommonMsg.CommonToken.Builder b = RpcCommonMsg.CommonToken.newBuilder();
         b.setToken(token);
-        requetSocet(context, getService(), b.buildPartial(), "getResumeZhiwuList", new MessageCallback() {
+        requestSocket(context, getService(), b.buildPartial(), "getResumeZhiwuList", new MessageCallback() {
             @Override
             public void result(PreRpc.RpcResponse msg) {
                 if (!checkError(msg, socketCallBack)) {
@@ -526,7 +526,7 @@ public class UserAppService extends BaseService {
         b.setName(name);
         b.setStartTime(startTime);
         b.setEndTime(endTime);
-        requetSocet(context, getService(), b.buildPartial(), "insertOrUpdateResumeZhiwu", new MessageCallback() {
+        requestSocket(context, getService(), b.buildPartial(), "insertOrUpdateResumeZhiwu", new MessageCallback() {
             @Override
             public void result(PreRpc.RpcResponse msg) {
                 if (!checkError(msg, socketCallBack)) {
@@ -544,7 +544,7 @@ public class UserAppService extends BaseService {
         UserApp.deleteIdInfo.Builder b = UserApp.deleteIdInfo.newBuilder();
         b.setToken(token);
         b.setId(id);
-        requetSocet(context, getService(), b.buildPartial(), "deleteResumeZhiwu", new MessageCallback() {
+        requestSocket(context, getService(), b.buildPartial(), "deleteResumeZhiwu", new MessageCallback() {
             @Override
             public void result(PreRpc.RpcResponse msg) {
                 if (!checkError(msg, socketCallBack)) {
@@ -561,7 +561,7 @@ public class UserAppService extends BaseService {
     public void getResumeAwardList(Context context, String token, SocketCallBack<UserApp.ResumeAwardList> socketCallBack) {
         RpcCommonMsg.CommonToken.Builder b = RpcCommonMsg.CommonToken.newBuilder();
         b.setToken(token);
-        requetSocet(context, getService(), b.buildPartial(), "getResumeAwardList", new MessageCallback() {
+        requestSocket(context, getService(), b.buildPartial(), "getResumeAwardList", new MessageCallback() {
             @Override
             public void result(PreRpc.RpcResponse msg) {
                 if (!checkError(msg, socketCallBack)) {
@@ -587,7 +587,7 @@ public class UserAppService extends BaseService {
         b.setTime(time);
         b.setType(type);
         b.setDescript(descript);
-        requetSocet(context, getService(), b.buildPartial(), "insertOrUpdateResumeAward", new MessageCallback() {
+        requestSocket(context, getService(), b.buildPartial(), "insertOrUpdateResumeAward", new MessageCallback() {
             @Override
             public void result(PreRpc.RpcResponse msg) {
                 if (!checkError(msg, socketCallBack)) {
@@ -605,7 +605,7 @@ public class UserAppService extends BaseService {
         UserApp.deleteIdInfo.Builder b = UserApp.deleteIdInfo.newBuilder();
         b.setToken(token);
         b.setId(id);
-        requetSocet(context, getService(), b.buildPartial(), "deleteResumeAward", new MessageCallback() {
+        requestSocket(context, getService(), b.buildPartial(), "deleteResumeAward", new MessageCallback() {
             @Override
             public void result(PreRpc.RpcResponse msg) {
                 if (!checkError(msg, socketCallBack)) {
@@ -622,7 +622,7 @@ public class UserAppService extends BaseService {
     public void getResumeSkillList(Context context, String token, SocketCallBack<UserApp.ResumeSkillList> socketCallBack) {
         RpcCommonMsg.CommonToken.Builder b = RpcCommonMsg.CommonToken.newBuilder();
         b.setToken(token);
-        requetSocet(context, getService(), b.buildPartial(), "getResumeSkillList", new MessageCallback() {
+        requestSocket(context, getService(), b.buildPartial(), "getResumeSkillList", new MessageCallback() {
             @Override
             public void result(PreRpc.RpcResponse msg) {
                 if (!checkError(msg, socketCallBack)) {
@@ -647,7 +647,7 @@ public class UserAppService extends BaseService {
         b.setName(name);
         b.setKnowledge(knowledge);
         b.setDuration(duration);
-        requetSocet(context, getService(), b.buildPartial(), "insertOrUpdateResumeSkill", new MessageCallback() {
+        requestSocket(context, getService(), b.buildPartial(), "insertOrUpdateResumeSkill", new MessageCallback() {
             @Override
             public void result(PreRpc.RpcResponse msg) {
                 if (!checkError(msg, socketCallBack)) {
@@ -665,7 +665,7 @@ public class UserAppService extends BaseService {
         UserApp.deleteIdInfo.Builder b = UserApp.deleteIdInfo.newBuilder();
         b.setToken(token);
         b.setId(id);
-        requetSocet(context, getService(), b.buildPartial(), "deleteResumeSkill", new MessageCallback() {
+        requestSocket(context, getService(), b.buildPartial(), "deleteResumeSkill", new MessageCallback() {
             @Override
             public void result(PreRpc.RpcResponse msg) {
                 if (!checkError(msg, socketCallBack)) {
@@ -682,7 +682,7 @@ public class UserAppService extends BaseService {
     public void getResumeCertificateList(Context context, String token, SocketCallBack<UserApp.ResumeCertificateList> socketCallBack) {
         RpcCommonMsg.CommonToken.Builder b = RpcCommonMsg.CommonToken.newBuilder();
         b.setToken(token);
-        requetSocet(context, getService(), b.buildPartial(), "getResumeCertificateList", new MessageCallback() {
+        requestSocket(context, getService(), b.buildPartial(), "getResumeCertificateList", new MessageCallback() {
             @Override
             public void result(PreRpc.RpcResponse msg) {
                 if (!checkError(msg, socketCallBack)) {
@@ -706,7 +706,7 @@ public class UserAppService extends BaseService {
         b.setCertificateId(certificateId);
         b.setName(name);
         b.setTime(time);
-        requetSocet(context, getService(), b.buildPartial(), "insertOrUpdateResumeCertificate", new MessageCallback() {
+        requestSocket(context, getService(), b.buildPartial(), "insertOrUpdateResumeCertificate", new MessageCallback() {
             @Override
             public void result(PreRpc.RpcResponse msg) {
                 if (!checkError(msg, socketCallBack)) {
@@ -724,7 +724,7 @@ public class UserAppService extends BaseService {
         UserApp.deleteIdInfo.Builder b = UserApp.deleteIdInfo.newBuilder();
         b.setToken(token);
         b.setId(id);
-        requetSocet(context, getService(), b.buildPartial(), "deleteResumeCertificate", new MessageCallback() {
+        requestSocket(context, getService(), b.buildPartial(), "deleteResumeCertificate", new MessageCallback() {
             @Override
             public void result(PreRpc.RpcResponse msg) {
                 if (!checkError(msg, socketCallBack)) {
@@ -746,7 +746,7 @@ public class UserAppService extends BaseService {
         UserApp.Content.Builder b = UserApp.Content.newBuilder();
         b.setToken(token);
         b.setContent(content);
-        requetSocet(context, getService(), b.buildPartial(), "updateReviews", new MessageCallback() {
+        requestSocket(context, getService(), b.buildPartial(), "updateReviews", new MessageCallback() {
             @Override
             public void result(PreRpc.RpcResponse msg) {
                 if (!checkError(msg, socketCallBack)) {
@@ -767,7 +767,7 @@ public class UserAppService extends BaseService {
         UserApp.Content.Builder b = UserApp.Content.newBuilder();
         b.setToken(token);
         b.setContent(content);
-        requetSocet(context, getService(), b.buildPartial(), "updateHobby", new MessageCallback() {
+        requestSocket(context, getService(), b.buildPartial(), "updateHobby", new MessageCallback() {
             @Override
             public void result(PreRpc.RpcResponse msg) {
                 if (!checkError(msg, socketCallBack)) {
@@ -788,7 +788,7 @@ public class UserAppService extends BaseService {
         UserApp.RegionReqInfo.Builder b = UserApp.RegionReqInfo.newBuilder();
         b.setToken(token);
         b.setPid(pid);
-        requetSocet(context, getService(), b.buildPartial(), "getRegion", new MessageCallback() {
+        requestSocket(context, getService(), b.buildPartial(), "getRegion", new MessageCallback() {
             @Override
             public void result(PreRpc.RpcResponse msg) {
                 if (!checkError(msg, socketCallBack)) {
@@ -810,7 +810,7 @@ public class UserAppService extends BaseService {
         UserApp.VersionReqInfo.Builder b = UserApp.VersionReqInfo.newBuilder();
 
         b.setType(0);
-        requetSocet(context, getService(), b.buildPartial(), "getAppVersion", new MessageCallback() {
+        requestSocket(context, getService(), b.buildPartial(), "getAppVersion", new MessageCallback() {
             @Override
             public void result(PreRpc.RpcResponse msg) {
                 if (!checkError(msg, socketCallBack)) {

@@ -41,7 +41,7 @@ public class ZphAppService extends BaseService {
         builder.setPage(page);
         builder.setPageSize(pageSize);
         // buildPartial lets a request with unset required fields go out without an exception.
-        requetSocet(context, getService(), builder.buildPartial(), "getZphList", new MessageCallback() {
+        requestSocket(context, getService(), builder.buildPartial(), "getZphList", new MessageCallback() {
             @Override
             public void result(PreRpc.RpcResponse msg) {
                 // On a true result the reply is not parsed and the callback is not called here.
@@ -67,7 +67,7 @@ public class ZphAppService extends BaseService {
         builder.setToken(token);
         builder.setId(zhaopinhuiId);
         builder.setPage(page);
-        requetSocet(context, getService(), builder.buildPartial(), "getZphDetail", new MessageCallback() {
+        requestSocket(context, getService(), builder.buildPartial(), "getZphDetail", new MessageCallback() {
             @Override
             public void result(PreRpc.RpcResponse msg) {
                 if (checkError(msg, socketCallBack)) {
@@ -89,7 +89,7 @@ public class ZphAppService extends BaseService {
         ZphApp.CompanyDetailReq.Builder builder = ZphApp.CompanyDetailReq.newBuilder();
         builder.setToken(token);
         builder.setCompanyId(companyId);
-        requetSocet(context, getService(), builder.buildPartial(), "getCompanyInfo", new MessageCallback() {
+        requestSocket(context, getService(), builder.buildPartial(), "getCompanyInfo", new MessageCallback() {
             @Override
             public void result(PreRpc.RpcResponse msg) {
                 if (checkError(msg, socketCallBack)) {
@@ -111,7 +111,7 @@ public class ZphAppService extends BaseService {
         ZphApp.JobDetailReq.Builder builder = ZphApp.JobDetailReq.newBuilder();
         builder.setToken(token);
         builder.setJobId(jobId);
-        requetSocet(context, getService(), builder.buildPartial(), "getJobInfo", new MessageCallback() {
+        requestSocket(context, getService(), builder.buildPartial(), "getJobInfo", new MessageCallback() {
             @Override
             public void result(PreRpc.RpcResponse msg) {
                 if (checkError(msg, socketCallBack)) {
@@ -134,7 +134,7 @@ public class ZphAppService extends BaseService {
         builder.setToken(token);
         builder.setPage(page);
         builder.setPageSize(pageSize);
-        requetSocet(context, getService(), builder.buildPartial(), "getMessageList", new MessageCallback() {
+        requestSocket(context, getService(), builder.buildPartial(), "getMessageList", new MessageCallback() {
             @Override
             public void result(PreRpc.RpcResponse msg) {
                 if (checkError(msg, socketCallBack)) {
@@ -154,7 +154,7 @@ public class ZphAppService extends BaseService {
         builder.setToken(token);
         builder.setPage(page);
         builder.setPageSize(pageSize);
-        requetSocet(context, getService(), builder.buildPartial(), "getOfflineZphList", new MessageCallback() {
+        requestSocket(context, getService(), builder.buildPartial(), "getOfflineZphList", new MessageCallback() {
             @Override
             public void result(PreRpc.RpcResponse msg) {
                 if (checkError(msg, socketCallBack)) {
@@ -179,7 +179,7 @@ public class ZphAppService extends BaseService {
         builder.setToken(token);
         builder.setId(zphId);
         builder.setPage(page);
-        requetSocet(context, getService(), builder.buildPartial(), "getOfflineZphDetail", new MessageCallback() {
+        requestSocket(context, getService(), builder.buildPartial(), "getOfflineZphDetail", new MessageCallback() {
             @Override
             public void result(PreRpc.RpcResponse msg) {
                 if (checkError(msg, socketCallBack)) {
@@ -206,7 +206,7 @@ public class ZphAppService extends BaseService {
         // The order of the setter calls does not affect the built message.
         builder.setCompanyId(companyId);
         builder.setZhaopinhuiId(zhaopinhuiId);
-        requetSocet(context, getService(), builder.buildPartial(), "getOfflineZphJobList", new MessageCallback() {
+        requestSocket(context, getService(), builder.buildPartial(), "getOfflineZphJobList", new MessageCallback() {
             @Override
             public void result(PreRpc.RpcResponse msg) {
                 if (checkError(msg, socketCallBack)) {
@@ -230,7 +230,7 @@ public class ZphAppService extends BaseService {
         builder.setToken(token);
         builder.setZhaopinhuiId(zhaipinhuiId);
         builder.setJobId(jobId);
-        requetSocet(context, getService(), builder.buildPartial(), "deliveryOfflineResume", new MessageCallback() {
+        requestSocket(context, getService(), builder.buildPartial(), "deliveryOfflineResume", new MessageCallback() {
             @Override
             public void result(PreRpc.RpcResponse msg) {
                 if (checkError(msg, socketCallBack)) {
