@@ -188,7 +188,7 @@ public class BaseService {
      * @param methodName    请求方法名
      * @param webSocketCallBack 回调
      */
-    protected void requetWebSocet(final Context context, final Service service, final Message request, final String methodName, final WebSocketCallBack webSocketCallBack) {
+    protected void requestWebSocket(final Context context, final Service service, final Message request, final String methodName, final WebSocketCallBack webSocketCallBack) {
         if (!isNetworkAvailable(context)) {
             mainHandler.post(new Runnable() {
                 @Override
@@ -213,8 +213,8 @@ public class BaseService {
             });
             return;
         }
-        MyLog.e("requetWebSocet", methodName);
-        MyLog.e("requetWebSocet", request.toString());
+        MyLog.e("requestWebSocket", methodName);
+        MyLog.e("requestWebSocket", request.toString());
         PreRpcController controller = new PreRpcController();
         try {
             // Success and failure arrive through separate callbacks, and both are forwarded to the

@@ -312,13 +312,13 @@ public class UserAppService extends BaseService {
 
     /**
      * This is the only call on the web-socket path. The caller's callback goes straight to
-     * requetWebSocet with no checkError or parsing here, so error and reply handling for token
-     * auth are left to requetWebSocet.
+     * requestWebSocket with no checkError or parsing here, so error and reply handling for token
+     * auth are left to requestWebSocket.
      */
     public void tokenAuth(Context context, String token, WebSocketCallBack<RpcCommonMsg.CommonResult> webSocketCallBack) {
         UserApp.TokenAuthReq.Builder b = UserApp.TokenAuthReq.newBuilder();
         b.setToken(token);
-        requetWebSocet(context, getWebService(), b.buildPartial(), "tokenAuth", webSocketCallBack);
+        requestWebSocket(context, getWebService(), b.buildPartial(), "tokenAuth", webSocketCallBack);
     }
 
     /**
