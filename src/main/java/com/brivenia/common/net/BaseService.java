@@ -31,7 +31,7 @@ public class BaseService {
      * Callbacks are posted through this handler so they run on the main thread.
      */
     private static Handler mainHandler = new Handler(Looper.getMainLooper());
-    private static int requertCount = 0;
+    private static int requestCount = 0;
 
     public interface MessageCallback {
         void result(PreRpc.RpcResponse msg);
@@ -113,8 +113,8 @@ public class BaseService {
                         // Static counter shared by every request of every service, reset when a
                         // re-login succeeds. Nine 5004 replies in a row trigger a re-login each;
                         // from the tenth on, a 5004 reply goes to the caller as its error.
-                        requertCount ++;
-                        if (requertCount < 10) {
+                        requestCount ++;
+                        if (requestCount < 10) {
                             MyApplication.setToken("");
                             mainHandler.postDelayed(new Runnable() {
                                 @Override
@@ -128,7 +128,7 @@ public class BaseService {
                                         @Override
                                         public void callBack(UserApp.StudentInfo msg) {
                                             MyApplication.setToken(msg.getToken());
-                                            requertCount = 0;
+                                            requestCount = 0;
                                             Descriptors.FieldDescriptor token = request.getDescriptorForType().findFieldByName("token");
                                             Message retry = token == null ? request : request.toBuilder().setField(token, msg.getToken()).build();
                                             requestSocket(context, service, retry, methodName, msgCallback);

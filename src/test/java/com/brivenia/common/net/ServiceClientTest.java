@@ -60,7 +60,7 @@ public class ServiceClientTest extends ServerTest {
             }
         } finally {
             // the count of re-logins in a row is the app's own, kept for its whole run
-            Field count = BaseService.class.getDeclaredField("requertCount");
+            Field count = BaseService.class.getDeclaredField("requestCount");
             count.setAccessible(true);
             count.setInt(null, 0);
         }
