@@ -222,13 +222,13 @@ public class ZphAppService extends BaseService {
     }
 
     /**
-     * zhaipinhuiId and jobId are both int, so callers must keep this order. Swapped arguments
+     * zhaopinhuiId and jobId are both int, so callers must keep this order. Swapped arguments
      * compile and send the wrong ids.
      */
-    public void deliveryOfflineResume(Context context, String token, int zhaipinhuiId, int jobId, final SocketCallBack<ZphApp.SchoolMessageList> socketCallBack) {
+    public void deliveryOfflineResume(Context context, String token, int zhaopinhuiId, int jobId, final SocketCallBack<ZphApp.SchoolMessageList> socketCallBack) {
         ZphApp.DeliveryResumeReq.Builder builder = ZphApp.DeliveryResumeReq.newBuilder();
         builder.setToken(token);
-        builder.setZhaopinhuiId(zhaipinhuiId);
+        builder.setZhaopinhuiId(zhaopinhuiId);
         builder.setJobId(jobId);
         requestSocket(context, getService(), builder.buildPartial(), "deliveryOfflineResume", new MessageCallback() {
             @Override
