@@ -457,10 +457,10 @@ public class UserAppService extends BaseService {
      * Same create-or-edit shape as insertOrUpdateResumeExperience. The id is passed through
      * unchanged and set as SchoolexperienceId.
      */
-    public void insertOrUpdateResumeSchoolexperience(Context context, String token, long schoolexpereienceId, String name, String type, String descript, String startTime, String endTime, SocketCallBack<RpcCommonMsg.CommonResult> socketCallBack) {
+    public void insertOrUpdateResumeSchoolexperience(Context context, String token, long schoolexperienceId, String name, String type, String descript, String startTime, String endTime, SocketCallBack<RpcCommonMsg.CommonResult> socketCallBack) {
         UserApp.ResumeSchoolexperience.Builder b = UserApp.ResumeSchoolexperience.newBuilder();
         b.setToken(token);
-        b.setSchoolexperienceId(schoolexpereienceId);
+        b.setSchoolexperienceId(schoolexperienceId);
         b.setName(name);
         b.setType(type);
         b.setDescript(descript);
