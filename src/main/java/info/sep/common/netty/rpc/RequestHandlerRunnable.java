@@ -7,7 +7,7 @@ import com.google.protobuf.Service;
 import io.netty.channel.ChannelHandlerContext;
 
 public class RequestHandlerRunnable implements Runnable {
-    private final String BAG_PREFIX = "com.brivenia.common.net.";
+    private final String PACKAGE_PREFIX = "com.brivenia.common.net.";
     private final String SUFFIX = "Impl";
 
     private ChannelHandlerContext ctx;
@@ -29,7 +29,7 @@ public class RequestHandlerRunnable implements Runnable {
             // Class name is prefix + serviceName + "Impl", e.g. "Foo" gives
             // com.brivenia.common.net.FooImpl. It is loaded uninitialized and needs a public no-arg
             // constructor.
-            Class<? extends Service> serviceClass = Class.forName(BAG_PREFIX + serviceName + SUFFIX, false, RequestHandlerRunnable.class.getClassLoader()).asSubclass(Service.class);
+            Class<? extends Service> serviceClass = Class.forName(PACKAGE_PREFIX + serviceName + SUFFIX, false, RequestHandlerRunnable.class.getClassLoader()).asSubclass(Service.class);
             Service proService = serviceClass.newInstance();
             Descriptors.MethodDescriptor methodDescriptor = proService.getDescriptorForType().findMethodByName(methodName);
             Message methodRequest = proService.getRequestPrototype(methodDescriptor).newBuilderForType().mergeFrom(request.getRequest()).build();
