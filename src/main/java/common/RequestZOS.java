@@ -64,11 +64,11 @@ public class RequestZOS {
         return string.toString();
     }
 
-    public String request(Message message, final RpcObservable.MessageCallback lsn, String vbisInfo, String function) {
+    public String request(Message message, final RpcObservable.MessageCallback lsn, String serviceName, String function) {
         final String taskid = getSerialID();
 
         // The task id is not passed to the client. It is only returned to the caller.
-        zpsc.request(message, lsn, vbisInfo, function);
+        zpsc.request(message, lsn, serviceName, function);
         return taskid;
     }
 
