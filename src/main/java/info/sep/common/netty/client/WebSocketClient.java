@@ -169,7 +169,7 @@ public class WebSocketClient extends Observable implements RpcChannel {
         }else{
             if(controller instanceof PreRpcController){
                 ((PreRpcController)controller).setErrorCode("400");
-                ((PreRpcController)controller).setFailed("网络错误！");
+                controller.setFailed("网络错误！");
             }
             // On failure done receives null, and the error code and text are on the controller, if
             // one was given.
