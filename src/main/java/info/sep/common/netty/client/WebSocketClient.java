@@ -180,8 +180,7 @@ public class WebSocketClient extends Observable implements RpcChannel {
     public void ping(){
         if(channel != null) {
             System.out.println("心跳");
-            PingWebSocketFrame pwsf = new PingWebSocketFrame();
-            channel.writeAndFlush(pwsf);
+            channel.writeAndFlush(new PingWebSocketFrame());
         }
     }
 

@@ -39,8 +39,7 @@ public class RequestHandlerRunnable implements Runnable {
             resBuilder.setUuid(uuid);
             // A null result is sent as an error, carrying the controller's text and code.
             if (callbackMsg == null) {
-                String errorMessage = controller.errorText();
-                resBuilder.setErrorMessage(errorMessage);
+                resBuilder.setErrorMessage(controller.errorText());
                 resBuilder.setErrorCode(controller.getErrorCode());
             } else {
                 resBuilder.setResponse(callbackMsg.toByteString());
