@@ -54,10 +54,10 @@ public class DialogUtil {
         }else{
             // The handlers read okClickListener and cancelClickListener from this instance at
             // click time.
-            btnCancel.setOnClickListener(new DialogUtil$1(this, dialog));
+            btnCancel.setOnClickListener(new CancelClickListener(this, dialog));
         }
         Button btnOk = (Button) view.findViewById(R.id.btn_ok);
-        btnOk.setOnClickListener(new DialogUtil$2(this, dialog));
+        btnOk.setOnClickListener(new OkClickListener(this, dialog));
         dialog.show();
     }
 
@@ -130,10 +130,10 @@ public class DialogUtil {
         AlertDialog dialog = builder.create();
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(false);
-        btnCancel.setOnClickListener(new DialogUtil$3(this, forceUpdate, dialog, context, newVersionCode));
+        btnCancel.setOnClickListener(new UpdateCancelClickListener(this, forceUpdate, dialog, context, newVersionCode));
         Button btnOk = (Button) view.findViewById(R.id.btn_ok);
         // OK opens url and leaves the dialog open.
-        btnOk.setOnClickListener(new DialogUtil$4(this, url, context));
+        btnOk.setOnClickListener(new UpdateOkClickListener(this, url, context));
         dialog.show();
 
     }

@@ -12,7 +12,7 @@ import org.aspectj.runtime.reflect.Factory;
 /**
  * Cancel button handler, attached only when a cancel listener exists.
  */
-class DialogUtil$1 implements View.OnClickListener {
+class CancelClickListener implements View.OnClickListener {
 	final DialogUtil outer;
 	final AlertDialog dialog;
 
@@ -31,19 +31,19 @@ class DialogUtil$1 implements View.OnClickListener {
     private static JoinPoint.StaticPart clickPoint;
     
     private static void initJoinPoints() {
-        final Factory factory = new Factory("DialogUtil.java", DialogUtil$1.class);
+        final Factory factory = new Factory("DialogUtil.java", CancelClickListener.class);
         clickPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.brivenia.student.util.DialogUtil$1", "android.view.View", "view", "", "void"), 51);
     }
 
     // Ignores a click that follows the previous one too quickly
-    private static final void onClickAdvice(DialogUtil$1 self, View view, JoinPoint thisJoinPoint,
+    private static final void onClickAdvice(CancelClickListener self, View view, JoinPoint thisJoinPoint,
             AspectTest aspectInstance, ProceedingJoinPoint proceedingJoinPoint) {
         if (!NoDoubleClickUtils.isDoubleClick()) {
             onClickBody(self, view, proceedingJoinPoint);
         }
     }
 
-    private static final void onClickBody(DialogUtil$1 self, View view, JoinPoint point) {
+    private static final void onClickBody(CancelClickListener self, View view, JoinPoint point) {
         // The dialog closes before the listener runs, so the listener can open another dialog
         // without this one still showing.
         self.dialog.cancel();
@@ -54,7 +54,7 @@ class DialogUtil$1 implements View.OnClickListener {
         }
     }
     
-    DialogUtil$1(final DialogUtil outer, final AlertDialog dialog) {
+    CancelClickListener(final DialogUtil outer, final AlertDialog dialog) {
         this.outer = outer;
         this.dialog = dialog;
     }

@@ -14,7 +14,7 @@ import org.aspectj.runtime.reflect.Factory;
 /**
  * OK button of the update dialog. It opens url with ACTION_VIEW.
  */
-class DialogUtil$4 implements View.OnClickListener {
+class UpdateOkClickListener implements View.OnClickListener {
 	final DialogUtil outer;
 	final String url;
 	final Context context;
@@ -32,12 +32,12 @@ class DialogUtil$4 implements View.OnClickListener {
     
     
     private static void initJoinPoints() {
-        final Factory factory = new Factory("DialogUtil.java", DialogUtil$4.class);
+        final Factory factory = new Factory("DialogUtil.java", UpdateOkClickListener.class);
         clickPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.brivenia.student.util.DialogUtil$4", "android.view.View", "view", "", "void"), 131);
     }
 
     // Ignores a click that follows the previous one too quickly
-    private static final void onClickAdvice(DialogUtil$4 self, View view, JoinPoint thisJoinPoint,
+    private static final void onClickAdvice(UpdateOkClickListener self, View view, JoinPoint thisJoinPoint,
             AspectTest aspectInstance, ProceedingJoinPoint proceedingJoinPoint) {
         if (!NoDoubleClickUtils.isDoubleClick()) {
             onClickBody(self, view, proceedingJoinPoint);
@@ -48,7 +48,7 @@ class DialogUtil$4 implements View.OnClickListener {
      * The dialog is not closed here, so it is still showing after the user returns from the opened
      * page. With a forced update, that keeps the app blocked.
      */
-    private static final void onClickBody(DialogUtil$4 self, View view, JoinPoint point) {
+    private static final void onClickBody(UpdateOkClickListener self, View view, JoinPoint point) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(self.url));
         // No new-task flag is set, so context must be able to start activities directly, for
@@ -56,7 +56,7 @@ class DialogUtil$4 implements View.OnClickListener {
         self.context.startActivity(intent);
     }
     
-    DialogUtil$4(final DialogUtil outer, final String url, final Context context) {
+    UpdateOkClickListener(final DialogUtil outer, final String url, final Context context) {
         this.outer = outer;
         this.url = url;
         this.context = context;

@@ -12,7 +12,7 @@ import org.aspectj.runtime.reflect.Factory;
 /**
  * OK button handler. The OK button is always shown, even without a listener.
  */
-class DialogUtil$2 implements View.OnClickListener {
+class OkClickListener implements View.OnClickListener {
 	final DialogUtil outer;
 	final AlertDialog dialog;
 
@@ -31,19 +31,19 @@ class DialogUtil$2 implements View.OnClickListener {
     private static JoinPoint.StaticPart clickPoint;
     
     private static void initJoinPoints() {
-        final Factory factory = new Factory("DialogUtil.java", DialogUtil$2.class);
+        final Factory factory = new Factory("DialogUtil.java", OkClickListener.class);
         clickPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.brivenia.student.util.DialogUtil$2", "android.view.View", "view", "", "void"), 62);
     }
 
     // Ignores a click that follows the previous one too quickly
-    private static final void onClickAdvice(DialogUtil$2 self, View view, JoinPoint thisJoinPoint,
+    private static final void onClickAdvice(OkClickListener self, View view, JoinPoint thisJoinPoint,
             AspectTest aspectInstance, ProceedingJoinPoint proceedingJoinPoint) {
         if (!NoDoubleClickUtils.isDoubleClick()) {
             onClickBody(self, view, proceedingJoinPoint);
         }
     }
 
-    private static final void onClickBody(DialogUtil$2 self, View view, JoinPoint point) {
+    private static final void onClickBody(OkClickListener self, View view, JoinPoint point) {
         // Closing comes first, so a null listener still dismisses the dialog.
         self.dialog.cancel();
         // Read from DialogUtil at click time, so reusing the instance for another dialog replaces
@@ -53,7 +53,7 @@ class DialogUtil$2 implements View.OnClickListener {
         }
     }
     
-    DialogUtil$2(final DialogUtil outer, final AlertDialog dialog) {
+    OkClickListener(final DialogUtil outer, final AlertDialog dialog) {
         this.outer = outer;
         this.dialog = dialog;
     }

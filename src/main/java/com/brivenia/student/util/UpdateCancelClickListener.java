@@ -15,7 +15,7 @@ import org.aspectj.runtime.reflect.Factory;
 /**
  * Cancel button of the update dialog. What it does depends on forceUpdate.
  */
-class DialogUtil$3 implements View.OnClickListener {
+class UpdateCancelClickListener implements View.OnClickListener {
 	final DialogUtil outer;
 	final int forceUpdate;
 	final AlertDialog dialog;
@@ -36,19 +36,19 @@ class DialogUtil$3 implements View.OnClickListener {
     private static JoinPoint.StaticPart clickPoint;
     
     private static void initJoinPoints() {
-        final Factory factory = new Factory("DialogUtil.java", DialogUtil$3.class);
+        final Factory factory = new Factory("DialogUtil.java", UpdateCancelClickListener.class);
         clickPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.brivenia.student.util.DialogUtil$3", "android.view.View", "view", "", "void"), 118);
     }
 
     // Ignores a click that follows the previous one too quickly
-    private static final void onClickAdvice(DialogUtil$3 self, View view, JoinPoint thisJoinPoint,
+    private static final void onClickAdvice(UpdateCancelClickListener self, View view, JoinPoint thisJoinPoint,
             AspectTest aspectInstance, ProceedingJoinPoint proceedingJoinPoint) {
         if (!NoDoubleClickUtils.isDoubleClick()) {
             onClickBody(self, view, proceedingJoinPoint);
         }
     }
 
-    private static final void onClickBody(DialogUtil$3 self, View view, JoinPoint point) {
+    private static final void onClickBody(UpdateCancelClickListener self, View view, JoinPoint point) {
         // 0 means the update is optional: close the dialog and store the offered version code
         // under CONFIG_APP_VERSION_CODE.
         if (self.forceUpdate == 0) {
@@ -62,7 +62,7 @@ class DialogUtil$3 implements View.OnClickListener {
         }
     }
     
-    DialogUtil$3(final DialogUtil outer, final int forceUpdate, final AlertDialog dialog, final Context context, final int newVersionCode) {
+    UpdateCancelClickListener(final DialogUtil outer, final int forceUpdate, final AlertDialog dialog, final Context context, final int newVersionCode) {
         this.outer = outer;
         this.forceUpdate = forceUpdate;
         this.dialog = dialog;
