@@ -61,7 +61,7 @@ public class ZhaopinhuiListFragment extends BaseFragment {
 
         mListView.setMode(PullToRefreshBase.Mode.BOTH);
         // The listener maps a clicked position to mListData index position - 1.
-        mListView.setOnItemClickListener(new ZhaopinhuiListFragment$1(this));
+        mListView.setOnItemClickListener(new ZhaopinhuiListItemClickListener(this));
 
         mListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override

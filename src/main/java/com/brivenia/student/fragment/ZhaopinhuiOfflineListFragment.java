@@ -69,7 +69,7 @@ public class ZhaopinhuiOfflineListFragment extends BaseFragment {
         mAdapter = new ZhaopinhuiOfflineAdapter(mListData);
         mListView.setAdapter(mAdapter);
         mListView.setMode(PullToRefreshBase.Mode.BOTH);
-        mListView.setOnItemClickListener(new ZhaopinhuiOfflineListFragment$1(this));
+        mListView.setOnItemClickListener(new ZhaopinhuiOfflineListItemClickListener(this));
         mListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {

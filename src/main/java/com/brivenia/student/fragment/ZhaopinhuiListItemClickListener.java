@@ -13,7 +13,7 @@ import org.aspectj.runtime.internal.Conversions;
 import org.aspectj.runtime.reflect.Factory;
 
 // Item click listener woven with AspectTest's around advice, which drops double clicks.
-class ZhaopinhuiListFragment$1 implements AdapterView.OnItemClickListener {
+class ZhaopinhuiListItemClickListener implements AdapterView.OnItemClickListener {
     /**
      * Describes the onItemClick execution. It is built once, when the class is loaded.
      */
@@ -28,14 +28,14 @@ class ZhaopinhuiListFragment$1 implements AdapterView.OnItemClickListener {
      * Runs the click body only when NoDoubleClickUtils does not report a double click. Otherwise
      * the click does nothing.
      */
-    private static final void onItemClickAdvice(final ZhaopinhuiListFragment$1 zhaopinhuiListFragment$1, AdapterView parent, View view, int position, long id, JoinPoint thisJoinPoint, AspectTest aspectInstance, ProceedingJoinPoint proceedingJoinPoint) {
+    private static final void onItemClickAdvice(final ZhaopinhuiListItemClickListener listener, AdapterView parent, View view, int position, long id, JoinPoint thisJoinPoint, AspectTest aspectInstance, ProceedingJoinPoint proceedingJoinPoint) {
         if(!NoDoubleClickUtils.isDoubleClick()){
-            onItemClickBody(zhaopinhuiListFragment$1,parent,view,position,id,proceedingJoinPoint);
+            onItemClickBody(listener,parent,view,position,id,proceedingJoinPoint);
         }
     }
 
     private static void preClinit() {
-        Factory factory = new Factory("ZhaopinhuiListFragment.java", ZhaopinhuiListFragment$1.class);
+        Factory factory = new Factory("ZhaopinhuiListFragment.java", ZhaopinhuiListItemClickListener.class);
         // These strings must match onItemClick's name, parameter types and parameter names.
         joinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onItemClick", "com.brivenia.student.fragment.ZhaopinhuiListFragment$1", "android.widget.AdapterView:android.view.View:int:long", "parent:view:position:id", "", "void"), 63);
 
@@ -45,20 +45,20 @@ class ZhaopinhuiListFragment$1 implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Every click builds a join point with position and id boxed, then goes through the advice
         // rather than opening the detail directly.
-        JoinPoint joinPoint = Factory.makeJP(ZhaopinhuiListFragment$1.joinPoint, this, this, new Object[]{parent, view, Conversions.intObject(position), Conversions.longObject(id)});
+        JoinPoint joinPoint = Factory.makeJP(ZhaopinhuiListItemClickListener.joinPoint, this, this, new Object[]{parent, view, Conversions.intObject(position), Conversions.longObject(id)});
 
         onItemClickAdvice(this, parent, view, position, id, joinPoint, AspectTest.aspectOf(), (ProceedingJoinPoint) joinPoint);
     }
 
-    private static final void onItemClickBody(ZhaopinhuiListFragment$1 zhaopinhuiListFragment$1, AdapterView parent, View view, int position, long id, JoinPoint joinPoint) {
+    private static final void onItemClickBody(ZhaopinhuiListItemClickListener listener, AdapterView parent, View view, int position, long id, JoinPoint joinPoint) {
         // Position 0 would give index -1, so the first data row is expected at position 1.
-        ZhaopinhuiDetailActivity.openActivity(zhaopinhuiListFragment$1.fragment.getActivity(), zhaopinhuiListFragment$1.fragment.mListData.get(position - 1));
+        ZhaopinhuiDetailActivity.openActivity(listener.fragment.getActivity(), listener.fragment.mListData.get(position - 1));
     }
 
     /**
      * Keeps the fragment so the body can reach its activity and mListData.
      */
-    ZhaopinhuiListFragment$1(ZhaopinhuiListFragment ff) {
+    ZhaopinhuiListItemClickListener(ZhaopinhuiListFragment ff) {
         fragment = ff;
     }
 }

@@ -16,7 +16,7 @@ import org.aspectj.runtime.reflect.Factory;
  * Item click handler for the offline fair list. Every click first passes the shared double-click
  * check.
  */
-class ZhaopinhuiOfflineListFragment$1 implements AdapterView.OnItemClickListener {
+class ZhaopinhuiOfflineListItemClickListener implements AdapterView.OnItemClickListener {
 	final ZhaopinhuiOfflineListFragment outer;
 
     @Override
@@ -40,12 +40,12 @@ class ZhaopinhuiOfflineListFragment$1 implements AdapterView.OnItemClickListener
      * first runs.
      */
     private static void initJoinPoints() {
-        final Factory factory = new Factory("ZhaopinhuiOfflineListFragment.java", ZhaopinhuiOfflineListFragment$1.class);
+        final Factory factory = new Factory("ZhaopinhuiOfflineListFragment.java", ZhaopinhuiOfflineListItemClickListener.class);
         clickPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onItemClick", "com.brivenia.student.fragment.ZhaopinhuiOfflineListFragment$1", "android.widget.AdapterView:android.view.View:int:long", "parent:view:position:id", "", "void"), 62);
     }
 
     // Ignores a click that follows the previous one too quickly
-    private static final void onItemClickAdvice(ZhaopinhuiOfflineListFragment$1 self, AdapterView<?> parent,
+    private static final void onItemClickAdvice(ZhaopinhuiOfflineListItemClickListener self, AdapterView<?> parent,
             View view, int position, long id, JoinPoint thisJoinPoint, AspectTest aspectInstance,
             ProceedingJoinPoint proceedingJoinPoint) {
         // Dropped clicks never reach the body, so no detail screen opens for them.
@@ -54,7 +54,7 @@ class ZhaopinhuiOfflineListFragment$1 implements AdapterView.OnItemClickListener
         }
     }
 
-    private static final void onItemClickBody(ZhaopinhuiOfflineListFragment$1 self, AdapterView<?> parent,
+    private static final void onItemClickBody(ZhaopinhuiOfflineListItemClickListener self, AdapterView<?> parent,
             View view, int position, long id, JoinPoint point) {
         // list positions start after the pull-to-refresh header
         if (position <= self.outer.mListData.size()) {
@@ -64,7 +64,7 @@ class ZhaopinhuiOfflineListFragment$1 implements AdapterView.OnItemClickListener
         }
     }
     
-    ZhaopinhuiOfflineListFragment$1(final ZhaopinhuiOfflineListFragment outer) {
+    ZhaopinhuiOfflineListItemClickListener(final ZhaopinhuiOfflineListFragment outer) {
         this.outer = outer;
     }
 }
