@@ -58,7 +58,7 @@ class ZhaopinhuiListItemClickListener implements AdapterView.OnItemClickListener
     /**
      * Keeps the fragment so the body can reach its activity and mListData.
      */
-    ZhaopinhuiListItemClickListener(ZhaopinhuiListFragment ff) {
-        fragment = ff;
+    ZhaopinhuiListItemClickListener(ZhaopinhuiListFragment fragment) {
+        this.fragment = fragment;
     }
 }
