@@ -87,8 +87,8 @@ public class MyApplication extends Application {
             @Override
             public void dealWithCustomAction(Context context, UMessage uMessage) {
                 MyLog.e("dealWithCustomAction");
-                String one = uMessage.extra.get("message");
-                MyLog.e("message", one);
+                String message = uMessage.extra.get("message");
+                MyLog.e("message", message);
                 Activity activity = ActivityManager.getActivityManager().getTopActivity();
                 Intent intent = null;
                 if (activity != null) {
@@ -98,7 +98,7 @@ public class MyApplication extends Application {
                 }
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 Bundle bundle = new Bundle();
-                bundle.putString("message", one);
+                bundle.putString("message", message);
                 intent.putExtras(bundle);
                 MyApplication.this.startActivity(intent);
             }
