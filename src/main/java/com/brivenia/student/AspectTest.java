@@ -21,7 +21,7 @@ public class AspectTest {
     }
 
     @Around("execution(* android.view.View.OnClickListener.onClick(..))")
-    public void onClickLitener(ProceedingJoinPoint joinPoint) throws Throwable {
+    public void onClickListener(ProceedingJoinPoint joinPoint) throws Throwable {
         if (!NoDoubleClickUtils.isDoubleClick()) {
             joinPoint.proceed();
         }
