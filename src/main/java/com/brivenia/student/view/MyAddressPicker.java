@@ -126,7 +126,7 @@ public class MyAddressPicker extends LinkagePicker<Province, City, County> {
                 selectedFirstIndex = index;
                 selectedFirstItem = getSelectedProvince();
                 if (onWheelListener != null) {
-                    onWheelListener.onProvinceWheeled(selectedFirstIndex, (Province) selectedFirstItem);
+                    onWheelListener.onProvinceWheeled(selectedFirstIndex, selectedFirstItem);
                 }
 
                 LogUtils.verbose(this, "change cities after province wheeled: index=" + index);
@@ -192,7 +192,7 @@ public class MyAddressPicker extends LinkagePicker<Province, City, County> {
                 selectedSecondIndex = index;
                 selectedSecondItem = getSelectedCity();
                 if (onWheelListener != null) {
-                    onWheelListener.onCityWheeled(selectedSecondIndex, (City) selectedSecondItem);
+                    onWheelListener.onCityWheeled(selectedSecondIndex, selectedSecondItem);
                 }
 
                 LogUtils.verbose(this, "change counties after city wheeled: index=" + index);
