@@ -101,24 +101,24 @@ public class DialogUtil {
      * 显示检测更新提示框
      *
      * @param context
-     * @param message1
-     * @param message2
-     * @param message3
+     * @param versionName
+     * @param fileSize
+     * @param updateContent
      * @param forceUpdate
      * @param newVersionCode
      * @param url
      */
-    public void showUpdateDialog(Context context, String message1, String message2, String message3, int forceUpdate, int newVersionCode, String url) {
+    public void showUpdateDialog(Context context, String versionName, String fileSize, String updateContent, int forceUpdate, int newVersionCode, String url) {
         // Neither the back key nor an outside touch closes this dialog, so the user must press one
         // of the two buttons.
         AlertDialog.Builder builder =new AlertDialog.Builder(context);
         View view = LayoutInflater.from(context).inflate(R.layout.update_dialog,null);
         TextView dialogMessage1 = (TextView) view.findViewById(R.id.dialog_message1);
-        dialogMessage1.setText(message1);
+        dialogMessage1.setText(versionName);
         TextView dialogMessage2 = (TextView) view.findViewById(R.id.dialog_message2);
-        dialogMessage2.setText(message2);
+        dialogMessage2.setText(fileSize);
         TextView dialogMessage3 = (TextView) view.findViewById(R.id.dialog_message3);
-        dialogMessage3.setText(message3);
+        dialogMessage3.setText(updateContent);
         builder.setView(view);
         Button btnCancel = (Button) view.findViewById(R.id.btn_cancel);
         // 0 marks an optional update. Any other value makes cancel exit the app.
