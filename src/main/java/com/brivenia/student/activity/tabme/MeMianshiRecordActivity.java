@@ -30,7 +30,7 @@ public class MeMianshiRecordActivity extends BaseFragmentActivity{
 
     private void initTitle() {
         LinearLayout btnBack = (LinearLayout) findViewById(R.id.layout_back);
-        btnBack.setOnClickListener(new MeMianshiRecordActivity$1(this));
+        btnBack.setOnClickListener(new MianshiRecordBackClickListener(this));
         TextView txtTitle = (TextView) findViewById(R.id.txt_title);
         txtTitle.setText(getString(R.string.title_mianshi_record));
     }
@@ -48,10 +48,10 @@ public class MeMianshiRecordActivity extends BaseFragmentActivity{
         mTabHost.addTab(tabSpec2, ApplyListFragment.class, null);
 
         mBtnLeft = (Button) findViewById(R.id.tab_btn_left);
-        mBtnLeft.setOnClickListener(new MeMianshiRecordActivity$2(this));
+        mBtnLeft.setOnClickListener(new TabLeftClickListener(this));
 
         mBtnRight = (Button) findViewById(R.id.tab_btn_right);
-        mBtnRight.setOnClickListener(new MeMianshiRecordActivity$3(this));
+        mBtnRight.setOnClickListener(new TabRightClickListener(this));
     }
 
     /**

@@ -13,7 +13,7 @@ import org.aspectj.runtime.reflect.Factory;
  * Right tab button listener. The stored activity lets an accepted click switch to tab 1 through
  * clickTabRight.
  */
-class MeMianshiRecordActivity$3 implements View.OnClickListener {
+class TabRightClickListener implements View.OnClickListener {
     private static JoinPoint.StaticPart clickPoint;
 
     final MeMianshiRecordActivity activity;
@@ -23,14 +23,14 @@ class MeMianshiRecordActivity$3 implements View.OnClickListener {
         // clickPoint is assigned in the static block at class load, before any listener instance
         // exists.
         JoinPoint jp = Factory.makeJP(clickPoint, this, this, view);
-        MeMianshiRecordActivity$3.onClickAdvice(this, view, jp, AspectTest.aspectOf(), (ProceedingJoinPoint) jp);
+        TabRightClickListener.onClickAdvice(this, view, jp, AspectTest.aspectOf(), (ProceedingJoinPoint) jp);
     }
 
-    private static final void onClickAdvice(MeMianshiRecordActivity$3 listener, View view, JoinPoint joinPoint, AspectTest aspectTest, ProceedingJoinPoint proceedingJoinPoint) {
+    private static final void onClickAdvice(TabRightClickListener listener, View view, JoinPoint joinPoint, AspectTest aspectTest, ProceedingJoinPoint proceedingJoinPoint) {
         // Clicks that isDoubleClick flags are ignored, so the restyling and the tab switch run
         // only for accepted clicks.
         if (!NoDoubleClickUtils.isDoubleClick()) {
-            MeMianshiRecordActivity$3.onClickBody(listener, view, proceedingJoinPoint);
+            TabRightClickListener.onClickBody(listener, view, proceedingJoinPoint);
         }
     }
 
@@ -39,18 +39,18 @@ class MeMianshiRecordActivity$3 implements View.OnClickListener {
     }
 
     private static void initJoinPoints() {
-        Factory factory = new Factory("MeMianshiRecordActivity.java", MeMianshiRecordActivity$3.class);
+        Factory factory = new Factory("MeMianshiRecordActivity.java", TabRightClickListener.class);
         clickPoint = factory.makeSJP("method-execution",
                 factory.makeMethodSig("1", "onClick",
                         "com.brivenia.student.activity.tabme.MeMianshiRecordActivity$3",
                         "android.view.View", "v", "", "void"), 64);
     }
 
-    MeMianshiRecordActivity$3(MeMianshiRecordActivity activity) {
+    TabRightClickListener(MeMianshiRecordActivity activity) {
         this.activity = activity;
     }
 
-    private static final void onClickBody(MeMianshiRecordActivity$3 listener, View view, JoinPoint joinPoint) {
+    private static final void onClickBody(TabRightClickListener listener, View view, JoinPoint joinPoint) {
         listener.activity.clickTabRight();
     }
 }

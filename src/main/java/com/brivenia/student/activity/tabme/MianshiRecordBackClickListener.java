@@ -13,7 +13,7 @@ import org.aspectj.runtime.reflect.Factory;
  * Back-button listener for the record screen. It keeps the activity so an accepted click can
  * finish it.
  */
-class MeMianshiRecordActivity$1 implements View.OnClickListener {
+class MianshiRecordBackClickListener implements View.OnClickListener {
     private static JoinPoint.StaticPart clickPoint;
 
     final MeMianshiRecordActivity activity;
@@ -23,13 +23,13 @@ class MeMianshiRecordActivity$1 implements View.OnClickListener {
         // clickPoint is set by the static initializer when the class loads, so it is non-null
         // before any instance gets a click.
         JoinPoint jp = Factory.makeJP(clickPoint, this, this, view);
-        MeMianshiRecordActivity$1.onClickAdvice(this, view, jp, AspectTest.aspectOf(), (ProceedingJoinPoint) jp);
+        MianshiRecordBackClickListener.onClickAdvice(this, view, jp, AspectTest.aspectOf(), (ProceedingJoinPoint) jp);
     }
 
-    private static final void onClickAdvice(MeMianshiRecordActivity$1 listener, View view, JoinPoint joinPoint, AspectTest aspectTest, ProceedingJoinPoint proceedingJoinPoint) {
+    private static final void onClickAdvice(MianshiRecordBackClickListener listener, View view, JoinPoint joinPoint, AspectTest aspectTest, ProceedingJoinPoint proceedingJoinPoint) {
         // A click that isDoubleClick flags is dropped, so finish runs only for accepted clicks.
         if (!NoDoubleClickUtils.isDoubleClick()) {
-            MeMianshiRecordActivity$1.onClickBody(listener, view, proceedingJoinPoint);
+            MianshiRecordBackClickListener.onClickBody(listener, view, proceedingJoinPoint);
         }
     }
 
@@ -38,18 +38,18 @@ class MeMianshiRecordActivity$1 implements View.OnClickListener {
     }
 
     private static void initJoinPoints() {
-        Factory factory = new Factory("MeMianshiRecordActivity.java", MeMianshiRecordActivity$1.class);
+        Factory factory = new Factory("MeMianshiRecordActivity.java", MianshiRecordBackClickListener.class);
         clickPoint = factory.makeSJP("method-execution",
                 factory.makeMethodSig("1", "onClick",
                         "com.brivenia.student.activity.tabme.MeMianshiRecordActivity$1",
                         "android.view.View", "v", "", "void"), 35);
     }
 
-    MeMianshiRecordActivity$1(MeMianshiRecordActivity activity) {
+    MianshiRecordBackClickListener(MeMianshiRecordActivity activity) {
         this.activity = activity;
     }
 
-    private static final void onClickBody(MeMianshiRecordActivity$1 listener, View view, JoinPoint joinPoint) {
+    private static final void onClickBody(MianshiRecordBackClickListener listener, View view, JoinPoint joinPoint) {
         listener.activity.finish();
     }
 }

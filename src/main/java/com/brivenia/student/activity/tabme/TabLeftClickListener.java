@@ -13,7 +13,7 @@ import org.aspectj.runtime.reflect.Factory;
  * Left tab button listener. The stored activity lets an accepted click switch to tab 0 through
  * clickTabLeft.
  */
-class MeMianshiRecordActivity$2 implements View.OnClickListener {
+class TabLeftClickListener implements View.OnClickListener {
     private static JoinPoint.StaticPart clickPoint;
 
     final MeMianshiRecordActivity activity;
@@ -23,14 +23,14 @@ class MeMianshiRecordActivity$2 implements View.OnClickListener {
         // clickPoint is assigned in the static block at class load, before any listener instance
         // exists.
         JoinPoint jp = Factory.makeJP(clickPoint, this, this, view);
-        MeMianshiRecordActivity$2.onClickAdvice(this, view, jp, AspectTest.aspectOf(), (ProceedingJoinPoint) jp);
+        TabLeftClickListener.onClickAdvice(this, view, jp, AspectTest.aspectOf(), (ProceedingJoinPoint) jp);
     }
 
-    private static final void onClickAdvice(MeMianshiRecordActivity$2 listener, View view, JoinPoint joinPoint, AspectTest aspectTest, ProceedingJoinPoint proceedingJoinPoint) {
+    private static final void onClickAdvice(TabLeftClickListener listener, View view, JoinPoint joinPoint, AspectTest aspectTest, ProceedingJoinPoint proceedingJoinPoint) {
         // Clicks that isDoubleClick flags are ignored, so the restyling and the tab switch run
         // only for accepted clicks.
         if (!NoDoubleClickUtils.isDoubleClick()) {
-            MeMianshiRecordActivity$2.onClickBody(listener, view, proceedingJoinPoint);
+            TabLeftClickListener.onClickBody(listener, view, proceedingJoinPoint);
         }
     }
 
@@ -39,18 +39,18 @@ class MeMianshiRecordActivity$2 implements View.OnClickListener {
     }
 
     private static void initJoinPoints() {
-        Factory factory = new Factory("MeMianshiRecordActivity.java", MeMianshiRecordActivity$2.class);
+        Factory factory = new Factory("MeMianshiRecordActivity.java", TabLeftClickListener.class);
         clickPoint = factory.makeSJP("method-execution",
                 factory.makeMethodSig("1", "onClick",
                         "com.brivenia.student.activity.tabme.MeMianshiRecordActivity$2",
                         "android.view.View", "v", "", "void"), 57);
     }
 
-    MeMianshiRecordActivity$2(MeMianshiRecordActivity activity) {
+    TabLeftClickListener(MeMianshiRecordActivity activity) {
         this.activity = activity;
     }
 
-    private static final void onClickBody(MeMianshiRecordActivity$2 listener, View view, JoinPoint joinPoint) {
+    private static final void onClickBody(TabLeftClickListener listener, View view, JoinPoint joinPoint) {
         listener.activity.clickTabLeft();
     }
 }
