@@ -55,7 +55,7 @@ public class MeMoreActivity extends BaseActivity implements View.OnClickListener
 
     private void initTitle() {
         LinearLayout btnBack = (LinearLayout) findViewById(R.id.layout_back);
-        btnBack.setOnClickListener(new MeMoreActivity$1(this));
+        btnBack.setOnClickListener(new MoreBackClickListener(this));
         TextView txtTitle = (TextView) findViewById(R.id.txt_title);
         txtTitle.setText(getString(R.string.title_more));
     }
@@ -103,7 +103,7 @@ public class MeMoreActivity extends BaseActivity implements View.OnClickListener
                 break;
             case R.id.layout_logout:
                 // 注销
-                PushAgent.getInstance(activity).getTagManager().reset(new MeMoreActivity$2(activity));
+                PushAgent.getInstance(activity).getTagManager().reset(new TagResetCallBack(activity));
                 // The token is read from MyApplication, not from the preferences overwritten
                 // below.
                 UserAppService.getInstance().logout(activity,

@@ -6,10 +6,10 @@ import com.umeng.message.tag.TagManager;
 /**
  * Callback for the push tag reset. Its success flag and result are ignored.
  */
-class MeMoreActivity$2 implements TagManager.TCallBack {
+class TagResetCallBack implements TagManager.TCallBack {
     final MeMoreActivity activity;
 
-    MeMoreActivity$2(MeMoreActivity activity) {
+    TagResetCallBack(MeMoreActivity activity) {
         this.activity = activity;
     }
 

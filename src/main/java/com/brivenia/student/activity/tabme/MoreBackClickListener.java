@@ -13,7 +13,7 @@ import org.aspectj.runtime.reflect.Factory;
  * Back-button listener for the More screen. It keeps the activity so an accepted click can finish
  * it.
  */
-class MeMoreActivity$1 implements View.OnClickListener {
+class MoreBackClickListener implements View.OnClickListener {
     private static JoinPoint.StaticPart clickPoint;
 
     final MeMoreActivity activity;
@@ -23,13 +23,13 @@ class MeMoreActivity$1 implements View.OnClickListener {
         // clickPoint is set by the static initializer at class load, so it is non-null before any
         // click arrives.
         JoinPoint jp = Factory.makeJP(clickPoint, this, this, view);
-        MeMoreActivity$1.onClickAdvice(this, view, jp, AspectTest.aspectOf(), (ProceedingJoinPoint) jp);
+        MoreBackClickListener.onClickAdvice(this, view, jp, AspectTest.aspectOf(), (ProceedingJoinPoint) jp);
     }
 
-    private static final void onClickAdvice(MeMoreActivity$1 listener, View view, JoinPoint joinPoint, AspectTest aspectTest, ProceedingJoinPoint proceedingJoinPoint) {
+    private static final void onClickAdvice(MoreBackClickListener listener, View view, JoinPoint joinPoint, AspectTest aspectTest, ProceedingJoinPoint proceedingJoinPoint) {
         // A click that isDoubleClick flags is dropped, so finish runs only for accepted clicks.
         if (!NoDoubleClickUtils.isDoubleClick()) {
-            MeMoreActivity$1.onClickBody(listener, view, proceedingJoinPoint);
+            MoreBackClickListener.onClickBody(listener, view, proceedingJoinPoint);
         }
     }
 
@@ -38,18 +38,18 @@ class MeMoreActivity$1 implements View.OnClickListener {
     }
 
     private static void initJoinPoints() {
-        Factory factory = new Factory("MeMoreActivity.java", MeMoreActivity$1.class);
+        Factory factory = new Factory("MeMoreActivity.java", MoreBackClickListener.class);
         clickPoint = factory.makeSJP("method-execution",
                 factory.makeMethodSig("1", "onClick",
                         "com.brivenia.student.activity.tabme.MeMoreActivity$1",
                         "android.view.View", "v", "", "void"), 42);
     }
 
-    MeMoreActivity$1(MeMoreActivity activity) {
+    MoreBackClickListener(MeMoreActivity activity) {
         this.activity = activity;
     }
 
-    private static final void onClickBody(MeMoreActivity$1 listener, View view, JoinPoint joinPoint) {
+    private static final void onClickBody(MoreBackClickListener listener, View view, JoinPoint joinPoint) {
         listener.activity.finish();
     }
 }
