@@ -25,7 +25,7 @@ public class EditStudentInfoActivity extends BaseActivity {
      * Package-private so the picker listeners in this package can write the chosen value straight
      * into these fields.
      */
-    EditText editJigaun, editXianjudi, editZhengzhimianmao, editBirthday;
+    EditText editJiguan, editXianjudi, editZhengzhimianmao, editBirthday;
     private EditText editPhone, editEmail;
     private Button mBtnSave;
 
@@ -45,11 +45,11 @@ public class EditStudentInfoActivity extends BaseActivity {
         initTitle();
         editPhone = (EditText) findViewById(R.id.edit_phone);
         editEmail = (EditText) findViewById(R.id.edit_email);
-        editJigaun = (EditText) findViewById(R.id.edit_jiguan);
+        editJiguan = (EditText) findViewById(R.id.edit_jiguan);
         // Not focusable, so no keyboard opens. A tap opens the picker instead, and the text
         // changes only through the picker callback.
-        editJigaun.setFocusable(false);
-        editJigaun.setOnClickListener(new JiguanClickListener(this));
+        editJiguan.setFocusable(false);
+        editJiguan.setOnClickListener(new JiguanClickListener(this));
         editXianjudi = (EditText) findViewById(R.id.edit_xianjudi);
         editXianjudi.setFocusable(false);
         editXianjudi.setOnClickListener(new XianjudiClickListener(this));
@@ -87,7 +87,7 @@ public class EditStudentInfoActivity extends BaseActivity {
         String email = Tools.getPreferences(this, "CONFIG_EMAIL");
         editEmail.setText(email);
         String jiguan = Tools.getPreferences(this, "CONFIG_JIGUAN");
-        editJigaun.setText(jiguan);
+        editJiguan.setText(jiguan);
         String xianjudi = Tools.getPreferences(this, "CONFIG_XIANJUDI");
         editXianjudi.setText(xianjudi);
         String zhengzhimianmao = Tools.getPreferences(this, "CONFIG_ZHENGZHIMIANMAO");
@@ -140,7 +140,7 @@ public class EditStudentInfoActivity extends BaseActivity {
             if (!Tools.isEmail(email)) {
                 Tools.showToast(this, "邮箱格式错误");
             } else {
-                String jiguan = editJigaun.getText().toString();
+                String jiguan = editJiguan.getText().toString();
                 String xianjudi = editXianjudi.getText().toString();
                 String zhengzhimianmao = editZhengzhimianmao.getText().toString();
                 String birthday = editBirthday.getText().toString();

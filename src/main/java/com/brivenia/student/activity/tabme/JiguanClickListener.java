@@ -30,7 +30,7 @@ class JiguanClickListener implements View.OnClickListener {
                     // Province and city names are joined with no separator, and the county is
                     // dropped. For example, "A" + "B" gives "AB"; a province without cities (the
                     // picker then gives a null city) gives "A".
-                    activity.editJigaun.setText(province.getName() + (city == null ? "" : city.getName()));
+                    activity.editJiguan.setText(province.getName() + (city == null ? "" : city.getName()));
                 }
             });
         }
