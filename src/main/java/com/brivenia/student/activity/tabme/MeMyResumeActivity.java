@@ -32,7 +32,7 @@ public class MeMyResumeActivity extends BaseActivity implements View.OnClickList
      * Changed only after the server accepts a new default, so it always holds the last confirmed
      * choice and is what a failed change rolls back to.
      */
-    private int mResumeDefult=0;//0：简历1为默认，1：简历2为默认
+    private int mResumeDefault=0;//0：简历1为默认，1：简历2为默认
     private String mResumePreviewUrl1;
     private String mResumePreviewUrl2;
     @Override
@@ -106,10 +106,10 @@ public class MeMyResumeActivity extends BaseActivity implements View.OnClickList
                 // Assigned before the radios are checked below, so the listeners' calls to
                 // changeDefaultResume match it and return without sending a change request while
                 // the page loads.
-                mResumeDefult= (int) result.getResumeType();
+                mResumeDefault= (int) result.getResumeType();
                 mResumePreviewUrl1=result.getResumePreviewUrl1();
                 mResumePreviewUrl2=result.getResumePreviewUrl2();
-                if(mResumeDefult==0){
+                if(mResumeDefault==0){
                     mBtnRadio1.setChecked(true);
                     mBtnRadio2.setChecked(false);
                 }else{
@@ -171,7 +171,7 @@ public class MeMyResumeActivity extends BaseActivity implements View.OnClickList
     private void changeDefaultResume(final int resumeDefault){
         // This guard is what stops programmatic setChecked calls from sending a request: the
         // initial load, the radio being unchecked, and the rollback in the failure callbacks.
-        if(resumeDefault==mResumeDefult){
+        if(resumeDefault==mResumeDefault){
             return;
         }
         UserAppService.getInstance().modResumeDefault(this, MyApplication.getmToken(), resumeDefault, new SocketCallBack<RpcCommonMsg.CommonResult>() {
@@ -179,7 +179,7 @@ public class MeMyResumeActivity extends BaseActivity implements View.OnClickList
             public void callBack(RpcCommonMsg.CommonResult result) {
                 // The new value is stored only on success. On failure the field keeps the old
                 // value, so the rollback's re-check hits the guard above and sends nothing.
-                mResumeDefult=resumeDefault;
+                mResumeDefault=resumeDefault;
                 Tools.showToast(MeMyResumeActivity.this, "修改成功");
             }
 
