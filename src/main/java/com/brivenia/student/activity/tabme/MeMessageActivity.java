@@ -70,7 +70,7 @@ public class MeMessageActivity extends BaseActivity {
         mBtnSignAll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                sigeReadedAll();
+                signAllRead();
             }
         });
         mBtnSignAll.setVisibility(View.GONE);
@@ -190,7 +190,7 @@ public class MeMessageActivity extends BaseActivity {
         });
     }
 
-    final void sigeReadedAll(){
+    final void signAllRead(){
         long studentId = Long.parseLong(Tools.getPreferences(this, "CONFIG_STUDENT_ID"));
         for(int i=0; i<mListData.size(); i++){
             long id = mListData.get(i).id;
