@@ -114,9 +114,9 @@ public class MeMessageActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1, int position,
                                     long arg3) {
-                BeanMessage baen = mListData.get(position -1);
+                BeanMessage bean = mListData.get(position -1);
                 Intent intent = new Intent(MeMessageActivity.this, MessageDetailActivity.class);
-                intent.putExtra("BeanMessage", baen);
+                intent.putExtra("BeanMessage", bean);
                 startActivity(intent);
             }
         });
