@@ -106,7 +106,7 @@ public class MeMyResumeActivity extends BaseActivity implements View.OnClickList
                 // Assigned before the radios are checked below, so the listeners' calls to
                 // changeDefaultResume match it and return without sending a change request while
                 // the page loads.
-                mResumeDefault= (int) result.getResumeType();
+                mResumeDefault= result.getResumeType();
                 mResumePreviewUrl1=result.getResumePreviewUrl1();
                 mResumePreviewUrl2=result.getResumePreviewUrl2();
                 if(mResumeDefault==0){
