@@ -109,8 +109,7 @@ public class EditResumeItemCertificateActivity extends BaseActivity {
 
     /**
      * Package-private for SaveClickListener. On success the screen closes; on either error the
-     * toast shows and the screen stays open for a retry. The callback's mItem parameter shadows
-     * the field.
+     * toast shows and the screen stays open for a retry.
      */
     final void save() {
         String name = editName.getText().toString();
@@ -120,7 +119,7 @@ public class EditResumeItemCertificateActivity extends BaseActivity {
                 MyApplication.getmToken(), mItem.getCertificateId(),
                 name, time, new SocketCallBack<RpcCommonMsg.CommonResult>() {
                     @Override
-                    public void callBack(RpcCommonMsg.CommonResult mItem) {
+                    public void callBack(RpcCommonMsg.CommonResult result) {
                         Tools.showToast(EditResumeItemCertificateActivity.this, "保存成功");
                         EditResumeItemCertificateActivity.this.finish();
                     }
@@ -151,7 +150,7 @@ public class EditResumeItemCertificateActivity extends BaseActivity {
                         mItem.getCertificateId(),
                         new SocketCallBack<RpcCommonMsg.CommonResult>() {
                             @Override
-                            public void callBack(RpcCommonMsg.CommonResult mItem) {
+                            public void callBack(RpcCommonMsg.CommonResult result) {
                                 Tools.showToast(EditResumeItemCertificateActivity.this, "删除成功");
                                 EditResumeItemCertificateActivity.this.finish();
                             }
