@@ -98,8 +98,7 @@ public class EditResumeItemCertificateActivity extends BaseActivity {
         if (null == mItem) {
             btnDelete.setVisibility(View.GONE);
             // Stands in for a new record; its id is what save() sends when inserting.
-            mItem = info.sep.modules.app.user.entity.UserApp.ResumeCertificate
-                    .getDefaultInstance();
+            mItem = UserApp.ResumeCertificate.getDefaultInstance();
         } else {
             editName.setText(mItem.getName());
             editTime.setText(mItem.getTime());
