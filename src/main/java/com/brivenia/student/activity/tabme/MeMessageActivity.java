@@ -112,8 +112,8 @@ public class MeMessageActivity extends BaseActivity {
 
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-                                    long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position,
+                                    long id) {
                 BeanMessage bean = mListData.get(position -1);
                 Intent intent = new Intent(MeMessageActivity.this, MessageDetailActivity.class);
                 intent.putExtra("BeanMessage", bean);
