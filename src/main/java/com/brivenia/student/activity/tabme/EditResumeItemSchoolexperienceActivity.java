@@ -107,7 +107,7 @@ public class EditResumeItemSchoolexperienceActivity extends BaseActivity {
         // picker, the format Tools.checkDate is given on save.
         editStartTime.setFocusable(false);
         editStartTime.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View view2) {
+            public void onClick(View view) {
                 PickerTool.showYearMonthPicker(EditResumeItemSchoolexperienceActivity.this, new OptionPicker.OnOptionPickListener() {
                     @Override
                     public void onOptionPicked(int i, String s) {
@@ -120,7 +120,7 @@ public class EditResumeItemSchoolexperienceActivity extends BaseActivity {
         editEndTime.addTextChangedListener(textWatcher);
         editEndTime.setFocusable(false);
         editEndTime.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View view2) {
+            public void onClick(View view) {
                 PickerTool.showYearMonthPicker(EditResumeItemSchoolexperienceActivity.this, new OptionPicker.OnOptionPickListener() {
                     @Override
                     public void onOptionPicked(int i, String s) {
