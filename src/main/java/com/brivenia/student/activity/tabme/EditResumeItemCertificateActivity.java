@@ -98,8 +98,7 @@ public class EditResumeItemCertificateActivity extends BaseActivity {
         if (null == mItem) {
             btnDelete.setVisibility(View.GONE);
             // Stands in for a new record; its id is what save() sends when inserting.
-            mItem = info.sep.modules.app.user.entity.UserApp.ResumeCertificate
-                    .getDefaultInstance();
+            mItem = UserApp.ResumeCertificate.getDefaultInstance();
         } else {
             editName.setText(mItem.getName());
             editTime.setText(mItem.getTime());
@@ -109,8 +108,7 @@ public class EditResumeItemCertificateActivity extends BaseActivity {
 
     /**
      * Package-private for SaveClickListener. On success the screen closes; on either error the
-     * toast shows and the screen stays open for a retry. The callback's mItem parameter shadows
-     * the field.
+     * toast shows and the screen stays open for a retry.
      */
     final void save() {
         String name = editName.getText().toString();
@@ -120,7 +118,7 @@ public class EditResumeItemCertificateActivity extends BaseActivity {
                 MyApplication.getmToken(), mItem.getCertificateId(),
                 name, time, new SocketCallBack<RpcCommonMsg.CommonResult>() {
                     @Override
-                    public void callBack(RpcCommonMsg.CommonResult mItem) {
+                    public void callBack(RpcCommonMsg.CommonResult result) {
                         Tools.showToast(EditResumeItemCertificateActivity.this, "保存成功");
                         EditResumeItemCertificateActivity.this.finish();
                     }
@@ -151,7 +149,7 @@ public class EditResumeItemCertificateActivity extends BaseActivity {
                         mItem.getCertificateId(),
                         new SocketCallBack<RpcCommonMsg.CommonResult>() {
                             @Override
-                            public void callBack(RpcCommonMsg.CommonResult mItem) {
+                            public void callBack(RpcCommonMsg.CommonResult result) {
                                 Tools.showToast(EditResumeItemCertificateActivity.this, "删除成功");
                                 EditResumeItemCertificateActivity.this.finish();
                             }

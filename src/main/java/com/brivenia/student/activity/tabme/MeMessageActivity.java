@@ -70,7 +70,7 @@ public class MeMessageActivity extends BaseActivity {
         mBtnSignAll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                sigeReadedAll();
+                signAllRead();
             }
         });
         mBtnSignAll.setVisibility(View.GONE);
@@ -112,11 +112,11 @@ public class MeMessageActivity extends BaseActivity {
 
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-                                    long arg3) {
-                BeanMessage baen = mListData.get(position -1);
+            public void onItemClick(AdapterView<?> parent, View view, int position,
+                                    long id) {
+                BeanMessage bean = mListData.get(position -1);
                 Intent intent = new Intent(MeMessageActivity.this, MessageDetailActivity.class);
-                intent.putExtra("BeanMessage", baen);
+                intent.putExtra("BeanMessage", bean);
                 startActivity(intent);
             }
         });
@@ -190,7 +190,7 @@ public class MeMessageActivity extends BaseActivity {
         });
     }
 
-    final void sigeReadedAll(){
+    final void signAllRead(){
         long studentId = Long.parseLong(Tools.getPreferences(this, "CONFIG_STUDENT_ID"));
         for(int i=0; i<mListData.size(); i++){
             long id = mListData.get(i).id;
