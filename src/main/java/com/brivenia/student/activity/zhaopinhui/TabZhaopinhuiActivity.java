@@ -46,7 +46,7 @@ public class TabZhaopinhuiActivity extends BaseActivity {
     private void initView() {
         mTabHost = (FragmentTabHost) findViewById(android.R.id.tabhost);
         // Tab index 0 holds the online list and index 1 the offline list. clickTabLeft and
-        // clickTavRight select by these indices.
+        // clickTabRight select by these indices.
         mTabHost.setup(this, getSupportFragmentManager(), R.id.realtabcontent);
         TabHost.TabSpec tabSpec1 = mTabHost.newTabSpec("1").setIndicator("1");
         mTabHost.addTab(tabSpec1, ZhaopinhuiListFragment.class, null);
@@ -69,7 +69,7 @@ public class TabZhaopinhuiActivity extends BaseActivity {
             public void onClick(View v) {
                 // ignore rapid repeated taps
                 if (!NoDoubleClickUtils.isDoubleClick()) {
-                    clickTavRight();
+                    clickTabRight();
                 }
             }
         });
@@ -84,7 +84,7 @@ public class TabZhaopinhuiActivity extends BaseActivity {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                clickTavRight();
+                clickTabRight();
             }
         }, 500);
     }
@@ -100,7 +100,7 @@ public class TabZhaopinhuiActivity extends BaseActivity {
 
     /**
      * Restyles both buttons and then switches the tab, keeping the button look matched to the
-     * current tab. clickTavRight mirrors this.
+     * current tab. clickTabRight mirrors this.
      */
     final void clickTabLeft() {
         mBtnLeft.setTextColor(getResources().getColor(R.color.white));
@@ -110,7 +110,7 @@ public class TabZhaopinhuiActivity extends BaseActivity {
         mTabHost.setCurrentTab(0);
     }
 
-    final void clickTavRight() {
+    final void clickTabRight() {
         mBtnRight.setTextColor(getResources().getColor(R.color.white));
         mBtnRight.setBackgroundResource(R.drawable.tab_btn_right_select);
         mBtnLeft.setTextColor(getResources().getColor(R.color.blue_main));
