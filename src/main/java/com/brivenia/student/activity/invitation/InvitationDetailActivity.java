@@ -42,7 +42,7 @@ public class InvitationDetailActivity extends BaseActivity {
     private int mInvitationId;
     private TextView txtInvitationTip;
     private TextView txtState;
-    private View latyouBtn;
+    private View layoutBtn;
     private View layout_bottom;
     /**
      * Static, so it outlives any one screen and is shared by all of them. It stays set until
@@ -56,11 +56,11 @@ public class InvitationDetailActivity extends BaseActivity {
         mCallback = callBack;
     }
 
-    public static void openActivity(Context context, int InvitationId) {
+    public static void openActivity(Context context, int invitationId) {
         Intent intent = new Intent(context, InvitationDetailActivity.class);
         Bundle bundle = new Bundle();
         // The key must match the one read in onCreate.
-        bundle.putInt("mInvitationId", InvitationId);
+        bundle.putInt("mInvitationId", invitationId);
         intent.putExtras(bundle);
         context.startActivity(intent);
     }
@@ -105,12 +105,12 @@ public class InvitationDetailActivity extends BaseActivity {
         TextView txtCompanyInfo = (TextView) findViewById(R.id.txt_company_info);
 
         TextView txtTime = (TextView) findViewById(R.id.txt_time);
-        TextView txtContanct = (TextView) findViewById(R.id.txt_contanct);
+        TextView txtContact = (TextView) findViewById(R.id.txt_contanct);
         TextView txtPhone = (TextView) findViewById(R.id.txt_phone);
         TextView txtNote = (TextView) findViewById(R.id.txt_note);
         txtInvitationTip = (TextView) findViewById(R.id.txt_invitation_tip);
         txtState = (TextView) findViewById(R.id.txt_state);
-        latyouBtn = findViewById(R.id.layout_btn);
+        layoutBtn = findViewById(R.id.layout_btn);
         layout_bottom = findViewById(R.id.layout_bottom);
 
         // Blocks the screen while the detail loads. Every callback path dismisses it.
@@ -151,7 +151,7 @@ public class InvitationDetailActivity extends BaseActivity {
                 ImageLoader.getInstance().displayImage(companyInfo.getCompanyLogo(), companyLogo, DisplayImageOptions.CompanyDisplayImageOptions());
 
                 txtTime.setText("面试时间：" + result.getInvitationInfo().getInterviewTime());
-                txtContanct.setText("联系人：" + result.getInvitationInfo().getContacts());
+                txtContact.setText("联系人：" + result.getInvitationInfo().getContacts());
                 txtPhone.setText("联系手机：" + result.getInvitationInfo().getPhone());
                 txtNote.setText("备注：" + result.getInvitationInfo().getNote());
 
@@ -237,7 +237,7 @@ public class InvitationDetailActivity extends BaseActivity {
                 txtInvitationTip.setCompoundDrawables(prompt_icon_png1, null, null, null);
                 break;
             case 2:
-                latyouBtn.setVisibility(View.GONE);
+                layoutBtn.setVisibility(View.GONE);
                 layout_bottom.setVisibility(View.GONE);
                 txtState.setVisibility(View.VISIBLE);
                 txtState.setText("已接受");
@@ -253,7 +253,7 @@ public class InvitationDetailActivity extends BaseActivity {
                 txtInvitationTip.setCompoundDrawables(prompt_icon_png2, null, null, null);
                 break;
             case 3:
-                latyouBtn.setVisibility(View.GONE);
+                layoutBtn.setVisibility(View.GONE);
                 layout_bottom.setVisibility(View.GONE);
                 txtState.setVisibility(View.VISIBLE);
                 txtState.setText("已拒绝");
