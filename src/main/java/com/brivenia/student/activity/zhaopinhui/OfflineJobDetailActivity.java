@@ -33,10 +33,10 @@ public class OfflineJobDetailActivity extends BaseActivity {
      * Extras are keyed "mJobId" and "mZhaopinhuiId"; onCreate reads the same keys, so rename both
      * sides together. Note the argument order: fair id first, job id second.
      */
-    public static void openActivity(Context activity, int zhaopinId, int jodId) {
+    public static void openActivity(Context activity, int zhaopinId, int jobId) {
         Intent intent = new Intent(activity, OfflineJobDetailActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putInt("mJobId", jodId);
+        bundle.putInt("mJobId", jobId);
         bundle.putInt("mZhaopinhuiId", zhaopinId);
         intent.putExtras(bundle);
         activity.startActivity(intent);

@@ -202,7 +202,7 @@ public class ZhaopinhuiOfflineDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void callSystem(String systen) {
+            public void callSystem(String msg) {
                 mListView.onRefreshComplete();
                 if (mCurrentArea > 0) {
                     mCurrentArea--;
