@@ -45,7 +45,7 @@ public class ZhaopinhuiOfflineDetailActivity extends BaseActivity {
     private PullToRefreshListView mListView;
 
     private CompanyListAdapter mAdapter;
-    private int mCurrentArea=0;
+    private int mPage=0;
     List<ZphApp.offlineZphCompanyInfo> mListData = new ArrayList<>();
 
     /**
@@ -92,7 +92,7 @@ public class ZhaopinhuiOfflineDetailActivity extends BaseActivity {
                     // Pull-down resets paging to 0 and restores BOTH, since pull-up may have been
                     // disabled at the end of the data. It clears the rows so the reload does not
                     // append to stale data.
-                    mCurrentArea = 0;
+                    mPage = 0;
                     mListView.setMode(PullToRefreshBase.Mode.BOTH);
                     mListData.clear();
                     mAdapter.notifyDataSetChanged();
@@ -103,7 +103,7 @@ public class ZhaopinhuiOfflineDetailActivity extends BaseActivity {
                 public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                     // The page index advances before the request, so the fetch uses the new value;
                     // a failed fetch lowers it again.
-                    mCurrentArea++;
+                    mPage++;
                     getZhaopinhuiData();
                 }
             });
@@ -169,11 +169,11 @@ public class ZhaopinhuiOfflineDetailActivity extends BaseActivity {
 
 
     /**
-     * Fetches page mCurrentArea and appends its companies to mListData. Every callback path calls
+     * Fetches page mPage and appends its companies to mListData. Every callback path calls
      * onRefreshComplete so the pull indicator always stops.
      */
     private void getZhaopinhuiData() {
-        ZphAppService.getInstance().getOfflineZphDetail(this, MyApplication.getmToken(), mZhaopinhui.zhaopinhuiId,mCurrentArea, new SocketCallBack<ZphApp.OfflineZphDetailResInfo>() {
+        ZphAppService.getInstance().getOfflineZphDetail(this, MyApplication.getmToken(), mZhaopinhui.zhaopinhuiId,mPage, new SocketCallBack<ZphApp.OfflineZphDetailResInfo>() {
             @Override
             public void callBack(ZphApp.OfflineZphDetailResInfo zph) {
                 mListView.onRefreshComplete();
@@ -184,7 +184,7 @@ public class ZhaopinhuiOfflineDetailActivity extends BaseActivity {
                     mListData.addAll(zph.getCompanyListsList());
                     mAdapter.notifyDataSetChanged();
                 } else {
-                    if (mCurrentArea > 0) {
+                    if (mPage > 0) {
                         mListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                         Tools.showToast(ZhaopinhuiOfflineDetailActivity.this, "没有更多了");
                     }
@@ -196,16 +196,16 @@ public class ZhaopinhuiOfflineDetailActivity extends BaseActivity {
                 // On error the rows already loaded are kept (a pull-down has cleared them already),
                 // and a failed next page is asked for again on the next pull-up.
                 mListView.onRefreshComplete();
-                if (mCurrentArea > 0) {
-                    mCurrentArea--;
+                if (mPage > 0) {
+                    mPage--;
                 }
             }
 
             @Override
             public void callSystem(String msg) {
                 mListView.onRefreshComplete();
-                if (mCurrentArea > 0) {
-                    mCurrentArea--;
+                if (mPage > 0) {
+                    mPage--;
                 }
             }
         });
