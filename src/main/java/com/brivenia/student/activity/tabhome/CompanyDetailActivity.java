@@ -171,9 +171,9 @@ public class CompanyDetailActivity extends BaseActivity {
 
         final ProperRatingBar ratingBar = (ProperRatingBar) findViewById(R.id.rating_score_all);
         final TextView txtScoreAll = (TextView) findViewById(R.id.txt_score_all);
-        final TextView txtScore1 = (TextView) findViewById(R.id.txt_score_1);
-        final TextView txtScore2 = (TextView) findViewById(R.id.txt_score_2);
-        final TextView txtScore3 = (TextView) findViewById(R.id.txt_score_3);
+        final TextView txtScoreStation = (TextView) findViewById(R.id.txt_score_1);
+        final TextView txtScoreSalary = (TextView) findViewById(R.id.txt_score_2);
+        final TextView txtScoreAttitude = (TextView) findViewById(R.id.txt_score_3);
 
         //获取公司详情
         final ProgressDialog dialog = new ProgressDialog(this);
@@ -214,21 +214,21 @@ public class CompanyDetailActivity extends BaseActivity {
                         // Each sub-score of 0 is shown as "无"; any other value is shown with "分"
                         // after it.
                         if (result.getScoreStation() == 0) {
-                            txtScore1.setText("无");
+                            txtScoreStation.setText("无");
                         } else {
-                            txtScore1.setText(result.getScoreStation() + "分");
+                            txtScoreStation.setText(result.getScoreStation() + "分");
                         }
 
                         if (result.getScoreSalary() == 0) {
-                            txtScore2.setText("无");
+                            txtScoreSalary.setText("无");
                         } else {
-                            txtScore2.setText(result.getScoreSalary() + "分");
+                            txtScoreSalary.setText(result.getScoreSalary() + "分");
                         }
 
                         if (result.getScoreAttitude() == 0) {
-                            txtScore3.setText("无");
+                            txtScoreAttitude.setText("无");
                         } else {
-                            txtScore3.setText(result.getScoreAttitude() + "分");
+                            txtScoreAttitude.setText(result.getScoreAttitude() + "分");
                         }
 
                         // Old tags are removed first, so filling the layout again does not stack

@@ -156,9 +156,9 @@ public class ZhaopinhuiCompanyDetailActivity extends BaseActivity {
 
         final ProperRatingBar ratingBar = (ProperRatingBar) findViewById(R.id.rating_score_all);
         final TextView txtScoreAll = (TextView) findViewById(R.id.txt_score_all);
-        final TextView txtScore1 = (TextView) findViewById(R.id.txt_score_1);
-        final TextView txtScore2 = (TextView) findViewById(R.id.txt_score_2);
-        final TextView txtScore3 = (TextView) findViewById(R.id.txt_score_3);
+        final TextView txtScoreStation = (TextView) findViewById(R.id.txt_score_1);
+        final TextView txtScoreSalary = (TextView) findViewById(R.id.txt_score_2);
+        final TextView txtScoreAttitude = (TextView) findViewById(R.id.txt_score_3);
 
         // Every callback below dismisses this dialog, so it closes on success, error or system
         // failure alike.
@@ -189,21 +189,21 @@ public class ZhaopinhuiCompanyDetailActivity extends BaseActivity {
 
                 // Each sub-score treats 0 as no score and shows "无" instead of a number.
                 if (obj.getScoreStation() == 0) {
-                    txtScore1.setText("无");
+                    txtScoreStation.setText("无");
                 } else {
-                    txtScore1.setText("" + obj.getScoreStation() + "分");
+                    txtScoreStation.setText("" + obj.getScoreStation() + "分");
                 }
 
                 if (obj.getScoreSalary() == 0) {
-                    txtScore2.setText("无");
+                    txtScoreSalary.setText("无");
                 } else {
-                    txtScore2.setText("" + obj.getScoreSalary() + "分");
+                    txtScoreSalary.setText("" + obj.getScoreSalary() + "分");
                 }
 
                 if (obj.getScoreAttitude() == 0) {
-                    txtScore3.setText("无");
+                    txtScoreAttitude.setText("无");
                 } else {
-                    txtScore3.setText("" + obj.getScoreAttitude() + "分");
+                    txtScoreAttitude.setText("" + obj.getScoreAttitude() + "分");
                 }
 
                 // Clears old tags so that a repeated callback does not append duplicates.
