@@ -114,8 +114,8 @@ public class CompanyDetailActivity extends BaseActivity {
         final LinearLayout linePhotoList = (LinearLayout) findViewById(R.id.line_photolist);
         final ScrollView scrollview = (ScrollView) findViewById(R.id.scrollview);
 
-        final CheckBox btnCheck1 = (CheckBox) findViewById(R.id.btn_check1);
-        btnCheck1.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        final CheckBox btnCheckDescript = (CheckBox) findViewById(R.id.btn_check1);
+        btnCheckDescript.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // Unchecked means the description is fully expanded and the button offers "收起".
@@ -123,19 +123,19 @@ public class CompanyDetailActivity extends BaseActivity {
                 // to the current state.
                 if (!isChecked) {
                     //收起
-                    btnCheck1.setText("收起");
+                    btnCheckDescript.setText("收起");
                     Drawable drawable = getResources().getDrawable(R.drawable.content_icon_up);
                     // setCompoundDrawables draws nothing for a drawable without bounds, so its
                     // minimum size is set first.
                     drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
-                    btnCheck1.setCompoundDrawables(drawable, null, null, null);
+                    btnCheckDescript.setCompoundDrawables(drawable, null, null, null);
                     txtCompanyDescript.getLayoutParams().height = LinearLayout.LayoutParams.WRAP_CONTENT;
                 } else {
                     //查看全部
-                    btnCheck1.setText("查看全部");
+                    btnCheckDescript.setText("查看全部");
                     Drawable drawable = getResources().getDrawable(R.drawable.content_icon_down);
                     drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
-                    btnCheck1.setCompoundDrawables(drawable, null, null, null);
+                    btnCheckDescript.setCompoundDrawables(drawable, null, null, null);
                     // Collapsing fixes the description at 46dp, converted to pixels, instead of
                     // wrapping its content.
                     txtCompanyDescript.getLayoutParams().height = DisplayUtil.dip2px(CompanyDetailActivity.this, 46);
@@ -147,23 +147,23 @@ public class CompanyDetailActivity extends BaseActivity {
             }
         });
 
-        final CheckBox btnCheck2 = (CheckBox) findViewById(R.id.btn_check2);
-        btnCheck2.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        final CheckBox btnCheckPhotos = (CheckBox) findViewById(R.id.btn_check2);
+        btnCheckPhotos.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (!isChecked) {
                     //收起
-                    btnCheck2.setText("收起");
+                    btnCheckPhotos.setText("收起");
                     Drawable drawable = getResources().getDrawable(R.drawable.content_icon_up);
                     drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
-                    btnCheck2.setCompoundDrawables(drawable, null, null, null);
+                    btnCheckPhotos.setCompoundDrawables(drawable, null, null, null);
                     showImages();
                 } else {
                     //展开
-                    btnCheck2.setText("展开");
+                    btnCheckPhotos.setText("展开");
                     Drawable drawable = getResources().getDrawable(R.drawable.content_icon_down);
                     drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
-                    btnCheck2.setCompoundDrawables(drawable, null, null, null);
+                    btnCheckPhotos.setCompoundDrawables(drawable, null, null, null);
                     hideImages();
                 }
             }
@@ -264,7 +264,7 @@ public class CompanyDetailActivity extends BaseActivity {
                                 ImageLoader.getInstance().displayImage(tmpList[i], img);
                                 linePhotoList.addView(img, params);
                                 // Only the first company image stays visible. The rest are hidden
-                                // and kept in mListImg so btnCheck2 can show or hide them
+                                // and kept in mListImg so btnCheckPhotos can show or hide them
                                 // together.
                                 if (i > 0) {
                                     img.setVisibility(View.GONE);

@@ -103,25 +103,25 @@ public class ZhaopinhuiCompanyDetailActivity extends BaseActivity {
         final ScrollView scrollview = (ScrollView) findViewById(R.id.scrollview);
 
         //显示简介
-        final CheckBox btnCheck1 = (CheckBox) findViewById(R.id.btn_check1);
-        btnCheck1.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        final CheckBox btnCheckDescript = (CheckBox) findViewById(R.id.btn_check1);
+        btnCheckDescript.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 // Unchecked means expanded: the description wraps its full content and the button
                 // offers to collapse it.
                 if (!b) {
-                    btnCheck1.setText("收起");
+                    btnCheckDescript.setText("收起");
                     Drawable drawable = getResources().getDrawable(R.drawable.content_icon_up);
                     // setCompoundDrawables draws nothing unless bounds are set first, so the
                     // drawable's minimum size is used.
                     drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
-                    btnCheck1.setCompoundDrawables(drawable, null, null, null);
+                    btnCheckDescript.setCompoundDrawables(drawable, null, null, null);
                     txtCompanyDescript.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
                 } else {
-                    btnCheck1.setText("查看全部");
+                    btnCheckDescript.setText("查看全部");
                     Drawable drawable = getResources().getDrawable(R.drawable.content_icon_down);
                     drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
-                    btnCheck1.setCompoundDrawables(drawable, null, null, null);
+                    btnCheckDescript.setCompoundDrawables(drawable, null, null, null);
                     // Checked collapses the description to a fixed 46dp height.
                     txtCompanyDescript.getLayoutParams().height = DisplayUtil.dip2px(ZhaopinhuiCompanyDetailActivity.this, 46);
                     // The target can exceed the scrollable range, and ScrollView clamps it to the
@@ -132,23 +132,23 @@ public class ZhaopinhuiCompanyDetailActivity extends BaseActivity {
         });
 
         //显示照片
-        final CheckBox btnCheck2 = (CheckBox) findViewById(R.id.btn_check2);
-        btnCheck2.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        final CheckBox btnCheckPhotos = (CheckBox) findViewById(R.id.btn_check2);
+        btnCheckPhotos.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 // Unchecked reveals the extra photos, and checked hides them again. The first
                 // photo is not affected.
                 if (!b) {
-                    btnCheck2.setText("收起");
+                    btnCheckPhotos.setText("收起");
                     Drawable drawable = getResources().getDrawable(R.drawable.content_icon_up);
                     drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
-                    btnCheck2.setCompoundDrawables(drawable, null, null, null);
+                    btnCheckPhotos.setCompoundDrawables(drawable, null, null, null);
                     showImages();
                 } else {
-                    btnCheck2.setText("展开");
+                    btnCheckPhotos.setText("展开");
                     Drawable drawable = getResources().getDrawable(R.drawable.content_icon_down);
                     drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
-                    btnCheck2.setCompoundDrawables(drawable, null, null, null);
+                    btnCheckPhotos.setCompoundDrawables(drawable, null, null, null);
                     hideImages();
                 }
             }
