@@ -115,12 +115,12 @@ public class TabHomeActivity extends BaseActivity {
         mListView.setOnScrollListener(new AbsListView.OnScrollListener() {
 
             @Override
-            public void onScrollStateChanged(AbsListView absListView, int i) {
+            public void onScrollStateChanged(AbsListView absListView, int scrollState) {
 
             }
 
             @Override
-            public void onScroll(AbsListView absListView, int firstVisibleItem, int i1, int i2) {
+            public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 // Fades the search bar's backdrop in as the header scrolls away: clear while the
                 // top row shows, opaque once later rows lead.
                 if (firstVisibleItem == 0) {
@@ -146,12 +146,12 @@ public class TabHomeActivity extends BaseActivity {
      * 获取当前ListView第一个可见子项向上滑出的距离
      */
     public int getScrollY() {
-        View c = mListView.getRefreshableView().getChildAt(0);
+        View firstChild = mListView.getRefreshableView().getChildAt(0);
         // With no child laid out yet there is nothing scrolled, so 0 is returned.
-        if (c == null) {
+        if (firstChild == null) {
             return 0;
         }
-        int top = c.getTop();
+        int top = firstChild.getTop();
         // A child scrolled up has a negative top, so negating it gives a positive distance; a top
         // of -80 returns 80.
         return -top;

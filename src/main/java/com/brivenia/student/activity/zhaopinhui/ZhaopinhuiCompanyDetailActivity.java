@@ -106,10 +106,10 @@ public class ZhaopinhuiCompanyDetailActivity extends BaseActivity {
         final CheckBox btnCheckDescript = (CheckBox) findViewById(R.id.btn_check1);
         btnCheckDescript.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 // Unchecked means expanded: the description wraps its full content and the button
                 // offers to collapse it.
-                if (!b) {
+                if (!isChecked) {
                     btnCheckDescript.setText("收起");
                     Drawable drawable = getResources().getDrawable(R.drawable.content_icon_up);
                     // setCompoundDrawables draws nothing unless bounds are set first, so the
@@ -135,10 +135,10 @@ public class ZhaopinhuiCompanyDetailActivity extends BaseActivity {
         final CheckBox btnCheckPhotos = (CheckBox) findViewById(R.id.btn_check2);
         btnCheckPhotos.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 // Unchecked reveals the extra photos, and checked hides them again. The first
                 // photo is not affected.
-                if (!b) {
+                if (!isChecked) {
                     btnCheckPhotos.setText("收起");
                     Drawable drawable = getResources().getDrawable(R.drawable.content_icon_up);
                     drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
