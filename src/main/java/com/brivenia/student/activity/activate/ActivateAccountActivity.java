@@ -44,8 +44,8 @@ public class ActivateAccountActivity extends BaseActivity {
     private EditText editEmail;
     private EditText editAccount;
     private EditText editName;
-    private RadioButton radio1;
-    private RadioButton radio2;
+    private RadioButton radioMale;
+    private RadioButton radioFemale;
 
     EditText editAcademy;
     /**
@@ -109,8 +109,8 @@ public class ActivateAccountActivity extends BaseActivity {
         editName = (EditText) findViewById(R.id.item_edit_name);
         editName.setFilters(Tools.getFilter(15));
 
-        radio1 = (RadioButton) findViewById(R.id.radio1);
-        radio2 = (RadioButton) findViewById(R.id.radio2);
+        radioMale = (RadioButton) findViewById(R.id.radio1);
+        radioFemale = (RadioButton) findViewById(R.id.radio2);
 
         editAcademy = (EditText) findViewById(R.id.item_edit_academy);
         editAcademy.setOnClickListener(new View.OnClickListener() {
@@ -197,15 +197,15 @@ public class ActivateAccountActivity extends BaseActivity {
         editAccount.setText(Tools.getPreferences(this, "CONFIG_ACCOUNT"));
         editName.setText(Tools.getPreferences(this, "CONFIG_NAME"));
         mSex = Tools.getPreferences(this, "CONFIG_SEX");
-        // Any stored value other than "女" checks radio1.
+        // Any stored value other than "女" checks radioMale.
         if (mSex.equals("女")) {
-            radio2.setChecked(true);
+            radioFemale.setChecked(true);
         } else {
-            radio1.setChecked(true);
+            radioMale.setChecked(true);
         }
         // The listeners are attached after the initial check, so restoring the radio state leaves
         // mSex as read from preferences.
-        radio1.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        radioMale.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
@@ -213,7 +213,7 @@ public class ActivateAccountActivity extends BaseActivity {
                 }
             }
         });
-        radio2.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        radioFemale.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {

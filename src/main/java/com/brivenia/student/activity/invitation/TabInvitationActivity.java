@@ -70,29 +70,29 @@ public class TabInvitationActivity extends BaseActivity {
     }
 
     private void initView() {
-        RadioButton radio1 = (RadioButton) findViewById(R.id.radio1);
-        radio1.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        RadioButton radioAll = (RadioButton) findViewById(R.id.radio1);
+        radioAll.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 radioCheckedChanged(buttonView, isChecked, 0);
             }
         });
-        RadioButton radio2 = (RadioButton) findViewById(R.id.radio2);
-        radio2.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        RadioButton radioPending = (RadioButton) findViewById(R.id.radio2);
+        radioPending.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 radioCheckedChanged(buttonView, isChecked, 1);
             }
         });
-        RadioButton radio3 = (RadioButton) findViewById(R.id.radio3);
-        radio3.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        RadioButton radioAccepted = (RadioButton) findViewById(R.id.radio3);
+        radioAccepted.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 radioCheckedChanged(buttonView, isChecked, 2);
             }
         });
-        RadioButton radio4 = (RadioButton) findViewById(R.id.radio4);
-        radio4.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        RadioButton radioRefused = (RadioButton) findViewById(R.id.radio4);
+        radioRefused.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 radioCheckedChanged(buttonView, isChecked, 3);
@@ -161,7 +161,7 @@ public class TabInvitationActivity extends BaseActivity {
         // Checking the first tab fires radioCheckedChanged, which selects state 0 at page 0 and
         // loads data. It has to stay after txtEmpty, btnNext and mAdapter are assigned, because
         // that handler and the load use them.
-        radio1.setChecked(true);
+        radioAll.setChecked(true);
     }
 
     /**
