@@ -189,7 +189,7 @@ public class TabHomeActivity extends BaseActivity {
             public View getView(ViewGroup container, int position) {
                 ImageView view = new ImageView(container.getContext());
                 view.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                view.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+                view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 view.setImageResource(R.drawable.img_banner);
                 return view;
             }
@@ -226,7 +226,7 @@ public class TabHomeActivity extends BaseActivity {
                         public View getView(ViewGroup container, int position) {
                             ImageView view = new ImageView(container.getContext());
                             view.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                            view.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+                            view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                             ImageLoader.getInstance().displayImage(listData.get(position), view);
                             return view;
                         }
@@ -249,7 +249,7 @@ public class TabHomeActivity extends BaseActivity {
                         public View getView(ViewGroup container, int position) {
                             ImageView view = new ImageView(container.getContext());
                             view.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                            view.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+                            view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                             view.setImageResource(R.drawable.img_banner);
                             return view;
                         }

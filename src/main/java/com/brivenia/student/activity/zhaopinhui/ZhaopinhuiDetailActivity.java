@@ -197,8 +197,8 @@ public class ZhaopinhuiDetailActivity extends BaseActivity{
         for(int j = 0; j < areaCount;j++){
             Button child = new Button(this);
             final int area = j;
-            // Fixed width of 100 px; -2 is WRAP_CONTENT for the height.
-            LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(100, -2);
+            // Fixed width of 100 px; the height wraps the content.
+            LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(100, LinearLayout.LayoutParams.WRAP_CONTENT);
             params2.leftMargin = 20;
             child.setLayoutParams(params2);
             child.setPadding(0,10,0,10);
