@@ -191,16 +191,16 @@ public class ZhaopinhuiDetailActivity extends BaseActivity{
 
         // one area button per page of companies, plus one for a partial page
         int areaCount = Math.round(mZhaopinhui.companyCount / sPageSizeZhaopinhui);
-        int i = (int) mZhaopinhui.companyCount % sPageSizeZhaopinhui;
-        if(i != 0)
+        int remainder = (int) mZhaopinhui.companyCount % sPageSizeZhaopinhui;
+        if(remainder != 0)
             areaCount = areaCount+1;
         for(int j = 0; j < areaCount;j++){
             Button child = new Button(this);
             final int area = j;
             // Fixed width of 100 px; the height wraps the content.
-            LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(100, LinearLayout.LayoutParams.WRAP_CONTENT);
-            params2.leftMargin = 20;
-            child.setLayoutParams(params2);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(100, LinearLayout.LayoutParams.WRAP_CONTENT);
+            params.leftMargin = 20;
+            child.setLayoutParams(params);
             child.setPadding(0,10,0,10);
             child.setTextColor(getResources().getColor(R.color.blue_main));
             child.setBackgroundResource(R.drawable.btn_area_bg);
