@@ -33,21 +33,21 @@ public class JobDetailActivity extends BaseActivity {
     int mCompanyId, mNormalcyJobCount;
 
     public static void openActivity(Context activity, int jobId) {
-        Intent mIntent = new Intent(activity, JobDetailActivity.class);
-        Bundle mExtrasBundle = new Bundle();
-        mExtrasBundle.putInt("mJobId", jobId);
-        mIntent.putExtras(mExtrasBundle);
-        activity.startActivity(mIntent);
+        Intent intent = new Intent(activity, JobDetailActivity.class);
+        Bundle bundle = new Bundle();
+        bundle.putInt("mJobId", jobId);
+        intent.putExtras(bundle);
+        activity.startActivity(intent);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_job_detail);
-        Bundle mExtraBundle = getIntent().getExtras();
+        Bundle extras = getIntent().getExtras();
         // The job id is only present when the screen is started through openActivity, which stores
         // it under this key.
-        mJobId = mExtraBundle.getInt("mJobId");
+        mJobId = extras.getInt("mJobId");
         initView();
     }
 

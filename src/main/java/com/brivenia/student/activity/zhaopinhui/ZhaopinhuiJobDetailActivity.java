@@ -29,12 +29,12 @@ public class ZhaopinhuiJobDetailActivity extends BaseActivity {
     int mCompanyId;
     private int mJobId;
 
-    public static void openActivity(Context context, int mCompanyState, int mCompanyId, int mJobId) {
+    public static void openActivity(Context context, int companyState, int companyId, int jobId) {
         Intent intent = new Intent(context, ZhaopinhuiJobDetailActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putInt("mCompanyState", mCompanyState);
-        bundle.putInt("mCompanyId", mCompanyId);
-        bundle.putInt("mJobId", mJobId);
+        bundle.putInt("mCompanyState", companyState);
+        bundle.putInt("mCompanyId", companyId);
+        bundle.putInt("mJobId", jobId);
         intent.putExtras(bundle);
         context.startActivity(intent);
     }
