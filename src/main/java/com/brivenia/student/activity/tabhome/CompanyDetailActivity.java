@@ -114,8 +114,8 @@ public class CompanyDetailActivity extends BaseActivity {
         final LinearLayout linePhotoList = (LinearLayout) findViewById(R.id.line_photolist);
         final ScrollView scrollview = (ScrollView) findViewById(R.id.scrollview);
 
-        final CheckBox btnCheck1 = (CheckBox) findViewById(R.id.btn_check1);
-        btnCheck1.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        final CheckBox btnCheckDescript = (CheckBox) findViewById(R.id.btn_check1);
+        btnCheckDescript.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // Unchecked means the description is fully expanded and the button offers "收起".
@@ -123,19 +123,19 @@ public class CompanyDetailActivity extends BaseActivity {
                 // to the current state.
                 if (!isChecked) {
                     //收起
-                    btnCheck1.setText("收起");
+                    btnCheckDescript.setText("收起");
                     Drawable drawable = getResources().getDrawable(R.drawable.content_icon_up);
                     // setCompoundDrawables draws nothing for a drawable without bounds, so its
                     // minimum size is set first.
                     drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
-                    btnCheck1.setCompoundDrawables(drawable, null, null, null);
+                    btnCheckDescript.setCompoundDrawables(drawable, null, null, null);
                     txtCompanyDescript.getLayoutParams().height = LinearLayout.LayoutParams.WRAP_CONTENT;
                 } else {
                     //查看全部
-                    btnCheck1.setText("查看全部");
+                    btnCheckDescript.setText("查看全部");
                     Drawable drawable = getResources().getDrawable(R.drawable.content_icon_down);
                     drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
-                    btnCheck1.setCompoundDrawables(drawable, null, null, null);
+                    btnCheckDescript.setCompoundDrawables(drawable, null, null, null);
                     // Collapsing fixes the description at 46dp, converted to pixels, instead of
                     // wrapping its content.
                     txtCompanyDescript.getLayoutParams().height = DisplayUtil.dip2px(CompanyDetailActivity.this, 46);
@@ -147,23 +147,23 @@ public class CompanyDetailActivity extends BaseActivity {
             }
         });
 
-        final CheckBox btnCheck2 = (CheckBox) findViewById(R.id.btn_check2);
-        btnCheck2.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        final CheckBox btnCheckPhotos = (CheckBox) findViewById(R.id.btn_check2);
+        btnCheckPhotos.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (!isChecked) {
                     //收起
-                    btnCheck2.setText("收起");
+                    btnCheckPhotos.setText("收起");
                     Drawable drawable = getResources().getDrawable(R.drawable.content_icon_up);
                     drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
-                    btnCheck2.setCompoundDrawables(drawable, null, null, null);
+                    btnCheckPhotos.setCompoundDrawables(drawable, null, null, null);
                     showImages();
                 } else {
                     //展开
-                    btnCheck2.setText("展开");
+                    btnCheckPhotos.setText("展开");
                     Drawable drawable = getResources().getDrawable(R.drawable.content_icon_down);
                     drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
-                    btnCheck2.setCompoundDrawables(drawable, null, null, null);
+                    btnCheckPhotos.setCompoundDrawables(drawable, null, null, null);
                     hideImages();
                 }
             }
@@ -171,9 +171,9 @@ public class CompanyDetailActivity extends BaseActivity {
 
         final ProperRatingBar ratingBar = (ProperRatingBar) findViewById(R.id.rating_score_all);
         final TextView txtScoreAll = (TextView) findViewById(R.id.txt_score_all);
-        final TextView txtScore1 = (TextView) findViewById(R.id.txt_score_1);
-        final TextView txtScore2 = (TextView) findViewById(R.id.txt_score_2);
-        final TextView txtScore3 = (TextView) findViewById(R.id.txt_score_3);
+        final TextView txtScoreStation = (TextView) findViewById(R.id.txt_score_1);
+        final TextView txtScoreSalary = (TextView) findViewById(R.id.txt_score_2);
+        final TextView txtScoreAttitude = (TextView) findViewById(R.id.txt_score_3);
 
         //获取公司详情
         final ProgressDialog dialog = new ProgressDialog(this);
@@ -214,21 +214,21 @@ public class CompanyDetailActivity extends BaseActivity {
                         // Each sub-score of 0 is shown as "无"; any other value is shown with "分"
                         // after it.
                         if (result.getScoreStation() == 0) {
-                            txtScore1.setText("无");
+                            txtScoreStation.setText("无");
                         } else {
-                            txtScore1.setText(result.getScoreStation() + "分");
+                            txtScoreStation.setText(result.getScoreStation() + "分");
                         }
 
                         if (result.getScoreSalary() == 0) {
-                            txtScore2.setText("无");
+                            txtScoreSalary.setText("无");
                         } else {
-                            txtScore2.setText(result.getScoreSalary() + "分");
+                            txtScoreSalary.setText(result.getScoreSalary() + "分");
                         }
 
                         if (result.getScoreAttitude() == 0) {
-                            txtScore3.setText("无");
+                            txtScoreAttitude.setText("无");
                         } else {
-                            txtScore3.setText(result.getScoreAttitude() + "分");
+                            txtScoreAttitude.setText(result.getScoreAttitude() + "分");
                         }
 
                         // Old tags are removed first, so filling the layout again does not stack
@@ -264,7 +264,7 @@ public class CompanyDetailActivity extends BaseActivity {
                                 ImageLoader.getInstance().displayImage(tmpList[i], img);
                                 linePhotoList.addView(img, params);
                                 // Only the first company image stays visible. The rest are hidden
-                                // and kept in mListImg so btnCheck2 can show or hide them
+                                // and kept in mListImg so btnCheckPhotos can show or hide them
                                 // together.
                                 if (i > 0) {
                                     img.setVisibility(View.GONE);
